@@ -1,0 +1,60 @@
+package com.calsalio.hjxy;
+
+import game.core.Game;
+
+import android.content.SharedPreferences;
+
+import de.enough.polish.android.midlet.MidletBridge;
+
+public class JywActivity extends MidletBridge{
+	public static JywActivity instance;
+	public JywActivity()
+	{
+		instance=this;
+	}
+	public static void loadCash()
+	{
+		if(f!=null)
+    		Game.instance.cash=f.getInt("cash", 0);		
+	}
+	
+	public static void saveCash(int cash)
+	{
+		
+        SharedPreferences.Editor editor=MidletBridge.f.edit();
+        if(f!=null)
+        {
+        	editor.putInt("cash", cash);
+        	editor.commit();
+        }
+	}
+	
+	
+	/**
+	 * 保存双倍经验值
+	 * @param isDouble
+	 */
+	public static void saveDoubleExp(boolean isDouble)
+	{
+		
+        SharedPreferences.Editor editor=MidletBridge.g.edit();
+        if(g!=null)
+        {
+        	
+        	editor.putBoolean("isDoubleExp", isDouble);
+        	editor.commit();
+        }
+	}
+	/**
+	 * 获取双倍经验
+	 */
+	public static void loadDoubleExp()
+	{
+		if(g!=null)
+    		{
+			Game.instance.doubleExp=g.getBoolean("isDoubleExp", false);
+    		}
+		
+	}
+	
+}
