@@ -1,8 +1,8 @@
 package com.calsalio;
 
-import audio.Sound;
+import util.SoundPlayer;
 
-import base.DataRecord;
+import core.BaseObject;
 
 import game.core.Game;
 
@@ -10,7 +10,7 @@ import ui.layer.Layer;
 
 import java.util.Vector;
 
-public abstract class StackedCanvas extends DataRecord {
+public abstract class StackedCanvas extends BaseObject {
 	private static Vector stack = new Vector();
 	private de.enough.polish.b.f_2 screen = null;
 	public boolean enabled;
@@ -62,15 +62,15 @@ public abstract class StackedCanvas extends DataRecord {
 
 	public void setSoundEnabled(boolean enable) {
 		if (enable)
-			Sound.enable();
+			SoundPlayer.enable();
 		else
-			Sound.disable();
+			SoundPlayer.disable();
 	}
 
 	public final void handleAction(int action) {
 		if (stack != null && stack.size() > 0) {
 			if (Game.instance != null) {
-				Game.instance.pause();
+				Game.instance.setPaused(true);
 			}
 			((Layer) stack.elementAt(0)).handleAction();
 		} else {

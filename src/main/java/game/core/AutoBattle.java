@@ -1,9 +1,9 @@
 package game.core;
 
-import com.calsalio.MainCanvas;
+import com.calsalio.Display;
 import config.ActorConfig;
 import config.SkillRule;
-import data.Event;
+import core.Event;
 import java.util.Random;
 import java.util.Vector;
 import util.MathUtil;
@@ -244,7 +244,7 @@ public final class AutoBattle extends BotBase {
             int mapCenterX = Game.camera.x;
             int mapCenterY = Game.camera.y;
             // 取视野内的敌对角色，选等级最高者
-            Vector actorList = Game.map.getObjectsInRect(mapCenterX, mapCenterY,
+            Vector actorList = Game.world.getObjectsInRect(mapCenterX, mapCenterY,
                     GameMap.pixelWidth, GameMap.pixelHeight);
             // Iterates backwards so that removing an element does not skip the next one.
             for (int i = actorList.size() - 1; i >= 0; i--) {
@@ -308,8 +308,8 @@ public final class AutoBattle extends BotBase {
                     if (actor.isFacing(target.getPosX())) {
                         if (facing == 0) {
                             actor.destX = target.getPosX() + actor.attackDistance;
-                            if (actor.destX - Game.camera.x > MainCanvas.screenWidth) {
-                                actor.destX = MainCanvas.screenWidth;
+                            if (actor.destX - Game.camera.x > Display.width) {
+                                actor.destX = Display.width;
                             }
                         } else {
                             actor.destX = target.getPosX() - actor.attackDistance;

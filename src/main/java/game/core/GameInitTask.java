@@ -22,16 +22,16 @@ final class GameInitTask implements Runnable {
             Script script;
             // When the script is missing, player setup and map loading still run.
             if ((script = Script.load("game")) != null) {
-                script.prepare();
+                script.init();
                 final Vector args = new Vector();
-                script.call("initGame", args);  // 执行 initGame
+                script.callFunction("initGame", args);  // 执行 initGame
             } else {
                 System.out.println("游戏初始化错误");
             }
             Game.player.setup();
             // Example: mapId 3 reads resource "m3".
             final byte[] data = ResourceLoader.getInstance().readBytes("m" + this.engine.mapId);
-            Game.map.load(data);
+            Game.world.load(data);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,6 @@
 package game.core;
 
 import resource.ResourceLoader;
-import util.SaveManager;
 
 /**
  * 游戏加载任务
@@ -34,10 +33,10 @@ final class GameLoadTask implements Runnable {
         // On missing or empty data the map is left as is, progress is not set, and nothing is
         // saved.
         if (data != null && data.length > 0) {
-            Game.map.clear();
+            Game.world.release();
             try {
-                Game.map.reset();
-                Game.map.load(data);
+                Game.world.reset();
+                Game.world.load(data);
                 GameMap.loadBox();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -45,7 +44,7 @@ final class GameLoadTask implements Runnable {
 
             // Set and saved even when map loading threw.
             this.engine.loadProgress = 100;
-            SaveManager.save();
+            this.engine.saveGame();
         }
     }
 

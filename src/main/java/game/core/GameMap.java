@@ -1,6 +1,6 @@
 package game.core;
 
-import com.calsalio.GameCanvas;
+import com.calsalio.Display;
 import core.BaseObject;
 import core.Event;
 import de.enough.polish.android.c.f_2;
@@ -11,8 +11,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
-import util.ImageLoader;
-import util.Log;
+import util.DebugLog;
+import util.Resources;
 import util.MathUtil;
 import util.SaveManager;
 import util.SoundPlayer;
@@ -232,7 +232,7 @@ public final class GameMap extends BaseObject {
                      // A type taken from the name replaces the one from the flag byte. It decides
                      // below whether a resource id and an animation id are read.
                      type = MathUtil.parseInt(part, 0);
-                     table = MathUtil.getTableName(type);
+                     table = MathUtil.fileName(type);
                      break;
                   default:
                      break;
@@ -342,19 +342,19 @@ public final class GameMap extends BaseObject {
          // Game.getMonsterLevel gives.
          if(refId > 0 && !"".equals(table)) {
             String[][] condition;
-            if(table.equals(Config.monsterTable)) {
+            if(table.equals(Config.monsterFile)) {
                if(refId < 201) {
                   condition = new String[][]{{"maType", "1", "=", String.valueOf(refId), "", ""}};
                } else {
                   Game game = Game.instance;
-                  int level = Game.getMonsterLevel(refId);
+                  int level = Game.clampLevel(refId);
                   condition = new String[][]{{"maType", "1", "=", String.valueOf(refId), "", ""}, {"lv", "1", "=", String.valueOf(level), "", ""}};
                }
             } else {
                condition = new String[][]{{"id", "", "=", String.valueOf(refId), "", ""}};
             }
 
-            Vector result = MathUtil.query(table, condition);
+            Vector result = MathUtil.loadTable(table, condition);
             // The result needs a header row and at least one data row. Values are paired with keys
             // by position.
             if(result == null || result.size() < 2) {
@@ -536,7 +536,7 @@ public final class GameMap extends BaseObject {
 
       for(int e = 0; e < this.tileEntries.size(); ++e) {
          TileRef ref = (TileRef)this.tileEntries.elementAt(e);
-         g_2 image = ImageLoader.load(ref.imagePath);
+         g_2 image = Resources.load(ref.imagePath);
          // A 128x64 sheet with 16x16 tiles has 8 tiles per row and 32 in all. Every sheet but the
          // last covers the ids up to the next entry's firstIndex, so entries must be in ascending
          // firstIndex order.
@@ -679,7 +679,7 @@ public final class GameMap extends BaseObject {
     */
    public final void addTimer(int type, int delayMillis, int repeat) {
       this.registerEvent(8192);
-      EventManager.addListener(this);
+      EffectManager.addListener(this);
       Event timer = new Event();
       timer.setType(8192);
       timer.setValue("start", System.currentTimeMillis() + "");
@@ -1033,7 +1033,7 @@ public final class GameMap extends BaseObject {
                               graphics.a(this.flashColorB);
                            }
 
-                           graphics.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                           graphics.d(0, 0, Display.width, Display.height);
                            ++this.flashIndex;
                            if(this.flashIndex > this.flashCount) {
                               this.flashing = false;
@@ -1067,9 +1067,9 @@ public final class GameMap extends BaseObject {
                }
             }
 
-            if(Game.instance.overlayColor >= 0) {
-               graphics.a(Game.instance.overlayColor);
-               graphics.d(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+            if(Game.instance.flashColor >= 0) {
+               graphics.a(Game.instance.flashColor);
+               graphics.d(0, 0, Display.width, Display.height);
             }
 
             // onShow fires once per load, after the first full frame.
@@ -1122,7 +1122,7 @@ public final class GameMap extends BaseObject {
       this.mapId = this.readUnsignedByte(data);
       SoundPlayer.currentMusic = "";
       String[][] condition = new String[][]{{"id", "", "=", String.valueOf(this.mapId), "", ""}};
-      Vector result = MathUtil.query(Config.mapTable, condition);
+      Vector result = MathUtil.loadTable(Config.mapTable, condition);
       String[] keys = (String[])result.elementAt(0);
       String[] values = (String[])result.elementAt(1);
 
@@ -1177,7 +1177,7 @@ public final class GameMap extends BaseObject {
          for(int k = 0; k < entries.size(); ++k) {
             Vector parts = MathUtil.splitToVector((String)entries.elementAt(k), '|');
             if(parts.size() < 2) {
-               Log.print("map tile image size error,size=" + parts.size());
+               DebugLog.log("map tile image size error,size=" + parts.size());
             } else {
                TileRef ref = new TileRef();
                ref.imagePath = (String)parts.elementAt(0);
@@ -1239,7 +1239,7 @@ public final class GameMap extends BaseObject {
          }
       }
 
-      SoundPlayer.playMusic(this.music, -1);
+      SoundPlayer.play(this.music, -1);
    }
 
    /**
@@ -1300,7 +1300,7 @@ public final class GameMap extends BaseObject {
       Vector items = this.getEffectItems();
 
       for(int k = 0; items != null && k < items.size(); ++k) {
-         Trigger trigger = (Trigger)items.elementAt(k);
+         MapObject trigger = (MapObject)items.elementAt(k);
          if(MathUtil.intersects(trigger.getBounds(), x, y, width, height)) {
             found.addElement(trigger);
          }

@@ -1,6 +1,6 @@
 package game.core;
 
-import data.DataRecord;
+import core.BaseObject;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.util.Hashtable;
@@ -9,7 +9,7 @@ import util.MathUtil;
 /**
  * 物品数据 — 类型、子类型、等级、价格及出售/购买/丢弃等属性
  */
-public class ItemData extends DataRecord {
+public class ItemData extends BaseObject {
 
     public String id;
     public String name;

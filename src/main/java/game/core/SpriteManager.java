@@ -1,6 +1,6 @@
 package game.core;
 
-import com.calsalio.MainCanvas;
+import com.calsalio.Display;
 import java.util.Vector;
 
 /**
@@ -27,8 +27,8 @@ public final class SpriteManager {
         // to short, so the product must stay within short range.
         this.bounds.x = -1000;
         this.bounds.y = -1000;
-        this.bounds.width = (short) (MainCanvas.screenWidth * 2);
-        this.bounds.height = (short) (MainCanvas.screenHeight * 2);
+        this.bounds.width = (short) (Display.width * 2);
+        this.bounds.height = (short) (Display.height * 2);
     }
 
     /**
@@ -38,7 +38,7 @@ public final class SpriteManager {
     final void insertSorted(MapObject object) {
         // Kind 5 also becomes the map's main actor.
         if (object.kind == 5) {
-            Game.map.mainActor = (MapActor) object;
+            Game.world.mapActor = (MapActor) object;
         }
 
         int high = this.sprites.size() - 1;

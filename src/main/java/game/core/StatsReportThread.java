@@ -14,7 +14,7 @@ final class StatsReportThread extends Thread {
     @Override
     public final void run() {
         // Runs on its own thread so the report does not block the caller.
-        PaymentManager.instance.report("game_jh");
+        PaymentManager.instance.startPurchase("game_jh");
     }
 
 }

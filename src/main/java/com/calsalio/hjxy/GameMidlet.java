@@ -17,7 +17,7 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
         try {
         	if(GameMidlet.game.getCurrent() instanceof Game)
         	{
-            Game.saveManager.save();
+            Game.instance.saveGame();
         	}
             GameMidlet.instance.e.d();
             GameMidlet.instance = null;

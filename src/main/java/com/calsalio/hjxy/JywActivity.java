@@ -15,7 +15,7 @@ public class JywActivity extends MidletBridge{
 	public static void loadCash()
 	{
 		if(f!=null)
-    		Game.instance.cash=f.getInt("cash", 0);		
+    		Game.player.gold=f.getInt("cash", 0);		
 	}
 	
 	public static void saveCash(int cash)
@@ -52,7 +52,7 @@ public class JywActivity extends MidletBridge{
 	{
 		if(g!=null)
     		{
-			Game.instance.doubleExp=g.getBoolean("isDoubleExp", false);
+			Game.player.doubleExp=g.getBoolean("isDoubleExp", false);
     		}
 		
 	}

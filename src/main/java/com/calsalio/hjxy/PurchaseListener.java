@@ -92,34 +92,34 @@ public final class PurchaseListener
 	        	msdk.a("pay_cash", "pay_cash", "2");
        }else if(PaymentManager.currentItem.equals("cash"))
        {
-    	   Game.instance.cash+=20000;
-    	   JywActivity.saveCash(Game.instance.cash);
-           Game.saveManager.save();
+    	   Game.player.gold+=20000;
+    	   JywActivity.saveCash(Game.player.gold);
+           Game.instance.saveGame();
 	       
 	       msdk.a("pay_cash", "pay_cash", "3");
 	       str5="订购结果：订购成功。";
        }else if(PaymentManager.currentItem.equals("sj_level"))
        {
-	       Game.instance.raiseLevel(5);
-	       if(Game.instance.level==60)
+	       Game.player.raiseLevel(5);
+	       if(Game.player.level==60)
 	       {
-	    	   Game.instance.levelProgress=Game.instance.levelGoal;
+	    	   Game.player.exp=Game.player.maxExp;
 	       }
-           Game.saveManager.save();
+           Game.instance.saveGame();
 	       msdk.a("pay_other", "pay_other", "4");
 	       str5="订购结果：订购成功。";
        }else if(PaymentManager.currentItem.equals("doubleH"))
        {
-    	 	Game.instance.doubleExp=true;
+    	 	Game.player.doubleExp=true;
              JywActivity.saveDoubleExp(true);
-           Game.saveManager.save();
+           Game.instance.saveGame();
            msdk.a("pay_other", "pay_other", "4");
            str5="订购结果：订购成功。";
        }else if(PaymentManager.currentItem.equals("life"))//使用复活
        {
     	   	PaymentManager.instance.purchasing=false;
-    	   	Game.instance.revive();
-    	   	Game.saveManager.save();
+    	   	Game.player.revive();
+    	   	Game.instance.saveGame();
     	   	msdk.a("pay_other", "pay_other", "4");
     	   	str5="您已成功复活!";
        }

@@ -8,7 +8,7 @@
  * player. The static distribute* methods build sprites from table rows matched by rule arrays and
  * add them to world layers.
  */
-package game;
+package game.core;
 
 import com.calsalio.Display;
 import com.calsalio.GameCommand;
@@ -22,7 +22,7 @@ import de.enough.polish.android.c.e_2;
 import de.enough.polish.android.c.f_2;
 import de.enough.polish.android.c.g_2;
 
-import event.Event;
+import core.Event;
 
 import ui.screen.HelpScreen;
 import ui.screen.MenuScreen;
@@ -30,7 +30,7 @@ import ui.widget.ChoiceBox;
 import ui.widget.CommandListener;
 import ui.widget.Menu;
 import ui.widget.MessageBox;
-import ui.widget.Screen;
+import ui.layer.Layer;
 
 import util.DebugLog;
 import util.MathUtil;
@@ -46,18 +46,18 @@ import java.io.DataOutputStream;
 import java.util.Random;
 import java.util.Vector;
 
-public final class GameEngine extends StackedCanvas implements CommandListener {
+public final class Game extends StackedCanvas implements CommandListener {
 	/**
 	 * Set at the end of the constructor and cleared by release; distributeItem reads
 	 * instance.spriteC through it, so loadSprites must have run first.
 	 */
-	public static GameEngine instance;
+	public static Game instance;
 	public static BattleScene player;
 	public static Camera camera;
 	/**
 	 * Created when the class loads rather than by the constructor; release sets it to null.
 	 */
-	public static MapData world = new MapData();
+	public static GameMap world = new GameMap();
 	public static int startMode = 1;
 	/**
 	 * Holds 2, 5, 1 or 6 after checkDirectionButtons hits a direction box, and -1 after
@@ -267,9 +267,12 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 	int heroImageW;
 	int heroImageH;
 	private int scrollLimit;
+	public UiManager ui;
+	int loadedMapId;
+	public boolean duelMode;
 
 	// 构造函数
-	public GameEngine() {
+	public Game() {
 		// The fixed strings drawn by paint in states 6 and 1.
 		titleLoading = "敬请期待:大内密探2";
 		hintExit = "按任意键退出";
@@ -480,7 +483,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		if (effect.done) {
 			Event event = new Event();
 			event.setType(4);
-			event.put("idx", new StringBuilder(String.valueOf(effect.type))
+			event.setValue("idx", new StringBuilder(String.valueOf(effect.type))
 					.toString());
 			EffectManager.post(event);
 			effectList.removeElement(effect);
@@ -614,7 +617,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 			System.out.println("分布怪物失败,指定的id或级别有误!");
 			return;
 		}
-		spr = (MapActor) Sprite.create(fileType);
+		spr = (MapActor) MapObject.create(fileType);
 		// Element 0 of the result holds column names and element 1 holds the matched values; only
 		// this first row is applied.
 		String[] keys = (String[]) rows.elementAt(0);
@@ -874,7 +877,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		// ids run from startId down each column first.
 		for (int i = 0; i < countX; i++) {
 			for (int j = 0; j < countY; j++) {
-				MapActor spr = (MapActor) Sprite.create(fileType);
+				MapActor spr = (MapActor) MapObject.create(fileType);
 				String[] keys = (String[]) rows.elementAt(0);
 				String[] values = (String[]) rows.elementAt(1);
 				for (int k = 0; k < values.length; k++) {
@@ -950,7 +953,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 			return;
 		}
 		// Always creates sprite type 1; fileType only chooses which table the row is read from.
-		spr = (FileSprite) Sprite.create(1);
+		spr = (FileSprite) MapObject.create(1);
 		String[] keys = (String[]) rows.elementAt(0);
 		String[] values = (String[]) rows.elementAt(1);
 		for (int i = 0; i < values.length; i++) {
@@ -1102,7 +1105,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		}
 		int i = 0;
 		while (i < count) {
-			cfg = (Monster) Sprite.create(2);
+			cfg = (Monster) MapObject.create(2);
 			String[] keys = (String[]) rows
 					.elementAt(0);
 			String[] values = (String[]) rows
@@ -1113,14 +1116,14 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 			// The bounds object doubles as a probe. Random positions inside (lx, ly, rw, rh) are
 			// tried until the map reports no block and the monster reports no collision, and the
 			// monster is then centred on that box.
-			Bounds size = cfg.getBounds();
+			Rect size = cfg.getBounds();
 			int trytime = 0;
 			// 在指定区域内随机找一个不被阻挡的位置,最多尝试500次
 			while (trytime < 500) {
 				trytime++;
 				size.x = (short) MathUtil.random(lx, lx + rw);
 				size.y = (short) MathUtil.random(ly, ly + rh);
-				if (MapData.checkBlocked(size) == 0
+				if (GameMap.checkBlocked(size) == 0
 						&& !(cfg.collides(0, 0))) {
 					cfg.setX(size.x + size.width / 2);
 					cfg.setY(size.height / 2 + size.y);
@@ -1140,7 +1143,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		// init and world insertion happen only after every position is chosen, so earlier
 		// placements do not affect later checks through the world.
 		for (i = 0; i < result.size(); i++) {
-			Sprite spr = (Sprite) result.elementAt(i);
+			MapObject spr = (MapObject) result.elementAt(i);
 			spr.init();
 			world.addToLayer(3, spr);
 		}
@@ -1208,8 +1211,8 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		state = 1;
 		Event event = new Event();
 		event.setType(1);
-		event.put("old", String.valueOf(oldState));
-		event.put("new", "1");
+		event.setValue("old", String.valueOf(oldState));
+		event.setValue("new", "1");
 		EffectManager.post(event);
 	}
 
@@ -1268,14 +1271,14 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		state = newState;
 		Event event = new Event();
 		event.setType(1);
-		event.put("old", String.valueOf(oldState));
-		event.put("new", String.valueOf(newState));
+		event.setValue("old", String.valueOf(oldState));
+		event.setValue("new", String.valueOf(newState));
 		EffectManager.post(event);
 	}
 
 	// 按键处理
 	@Override
-	public final void onPointerPressed(int action, int key) {
+	public final void onKeyPressed(int action, int key) {
 		// The text overlay takes all input first; only key 8 closes it, restores state 1 and
 		// restarts the typing count.
 		if (textVisible) {
@@ -1333,11 +1336,11 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		threadStarted = false;
 		loadMode = 2;
 		// The player is reset and its item list emptied before the new map loads.
-		if (GameEngine.player != null) {
-			GameEngine.player.setMode(1);
-			GameEngine.player.reset();
-			if (GameEngine.player.items != null) {
-				GameEngine.player.items.removeAllElements();
+		if (Game.player != null) {
+			Game.player.setMode(1);
+			Game.player.reset();
+			if (Game.player.items != null) {
+				Game.player.items.removeAllElements();
 			}
 		}
 	}
@@ -1492,8 +1495,8 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 					Camera cam = camera;
 					cam.flipX = false;
 					cam.flipY = false;
-					cam.width = MapData.mapWidth;
-					cam.height = MapData.mapHeight;
+					cam.width = GameMap.pixelWidth;
+					cam.height = GameMap.pixelHeight;
 					// A map narrower than the screen gives a non-negative offset, which is flagged
 					// and negated. For example, screen 480 and map 400 give x = −40 with flipX
 					// set, while map 800 gives −160 and flipX stays false.
@@ -1539,7 +1542,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 			// drawn after it, near the end of this branch.
 			world.render(gfx, Display.width,
 					Display.height);
-			if (world.effectsVisible) {
+			if (world.drawLight) {
 				Effects.drawAll(gfx);
 			}
 			for (int i = 0; effectList != null
@@ -1566,7 +1569,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 						Display.fontHeight * 2 + numH
 								/ 2 - goldH / 2);
 			}
-			if (world.hero != null && world.hero.hp > 0) {
+			if (world.mapActor != null && world.mapActor.hp > 0) {
 				if (hpBar == null) {
 					hpBar = Resources.load("ui_xuetiao");
 					bloodW = hpBar.b() / 2;
@@ -1579,16 +1582,16 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 				int hX = Display.hudX;
 				// Name, "Lv" and level are drawn in a row, each x advanced by the width of the
 				// text before it.
-				gfx.a(world.hero.name, hX, bloodY
+				gfx.a(world.mapActor.name, hX, bloodY
 						- Display.fontHeight + Display.hudTextDy, 16 | 4);
 				gfx.a(0x24b6d5);
-				hX += Display.font.a(world.hero.name) + 2;
+				hX += Display.font.a(world.mapActor.name) + 2;
 				gfx.a(levelLabel, hX, bloodY
 						- Display.fontHeight + Display.hudTextDy, 16 | 4);
 				hX += Display.font.a(levelLabel) + 1;
 				gfx.a(
 						new StringBuilder(String
-								.valueOf(world.hero.level))
+								.valueOf(world.mapActor.level))
 								.toString(), hX, bloodY
 								- Display.fontHeight
 								+ Display.hudTextDy, 16 | 4);
@@ -1598,8 +1601,8 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 				// The fill spans the screen width minus hudX on both sides, scaled by hp / maxHp.
 				gfx.d(Display.hudX, bloodY + bloodH / 2 - Display.hudBarH / 2,
 						(bloodSpan - Display.hudX * 2)
-								* world.hero.hp
-								/ world.hero.maxHp,
+								* world.mapActor.hp
+								/ world.mapActor.maxHp,
 						Display.hudBarH);
 			}
 			if (showHud) {
@@ -1613,10 +1616,10 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 					String s = (String) messageQueue
 							.elementAt(0);
 					int width = this.font.a(s);
-					msgX = GameEngine.player.getX()
-							- GameEngine.camera.x - width / 2;
-					msgY = GameEngine.player.getY()
-							- GameEngine.camera.y
+					msgX = Game.player.getX()
+							- Game.camera.x - width / 2;
+					msgY = Game.player.getY()
+							- Game.camera.y
 							- this.fontHeight - 56
 							- msgOffset;
 					gfx.a(0xff3939);
@@ -1898,9 +1901,9 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 							- buttonH, buttonW,
 							buttonH)) {
 				if (Platform.touch) {
-					onPointerPressed(0, 98);
+					onKeyPressed(0, 98);
 				} else {
-					onPointerPressed(0, 99);
+					onKeyPressed(0, 99);
 				}
 			} else if (atEdgeBottom
 					&& MathUtil.inRect(x, y,
@@ -1908,9 +1911,9 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 							Display.height - buttonH,
 							buttonW, buttonH)) {
 				if (Platform.touch) {
-					onPointerPressed(0, 99);
+					onKeyPressed(0, 99);
 				} else {
-					onPointerPressed(0, 98);
+					onKeyPressed(0, 98);
 				}
 			} else {
 				// Any tap in the strip between the buttons is consumed, even when it misses every
@@ -1982,7 +1985,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 	}
 
 	@Override
-	public final void remove(Screen screen) {
+	public final void remove(Layer screen) {
 		super.remove(screen);
 		// The world animation restarts only when the last screen is removed.
 		if (stackSize() <= 0) {
@@ -2003,8 +2006,8 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		}
 		camera.update();
 		world
-				.update(GameEngine.camera.x,
-						GameEngine.camera.y,
+				.update(Game.camera.x,
+						Game.camera.y,
 						Display.width, Display.height);
 		// The bar slides down 4 pixels per update while the player is within jnkH of the bottom
 		// edge, and back up otherwise. With jnkH 60, it needs 15 updates to hide completely.
@@ -2057,9 +2060,9 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 				// and write is used when it reports false; loadSave reads the same record back.
 				dataoutputstream.writeInt(world.mapId);
 				dataoutputstream.flush();
-				if (!SaveManager.update("scence", bytearrayoutputstream
+				if (!SaveManager.updateRecord("scence", bytearrayoutputstream
 						.toByteArray())) {
-					SaveManager.write("scence", bytearrayoutputstream
+					SaveManager.addRecord("scence", bytearrayoutputstream
 							.toByteArray());
 				}
 				dataoutputstream.close();
@@ -2070,7 +2073,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 			player.saveData();
 			sceneState.save();
 			world.saveBoxEntries();
-			MapData.saveBox();
+			GameMap.saveBox();
 			SaveManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -2305,7 +2308,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 		int[][] data = { { 102, 100 }, { 201, 100 }, { 211, 100 } };
 		if (data.length <= 0)
 			return;
-		int levelNum = GameEngine.player.level;
+		int levelNum = Game.player.level;
 		int attempts = 0;
 		int spawned = 0;
 		while (spawned < 4 && attempts < 500) {
@@ -2329,7 +2332,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 						System.out.println("分布怪物失败,指定的id或级别有误!");
 						return;
 					}
-					Monster cfg = (Monster) Sprite.create(2);
+					Monster cfg = (Monster) MapObject.create(2);
 					String[] keys = (String[]) rows.elementAt(0);
 					String[] values = (String[]) rows.elementAt(1);
 					for (int k2 = 0; k2 < values.length; k2++) {
@@ -2354,8 +2357,8 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 						cfg.setX(x + camera.x);
 						cfg.setY(y);
 						cfg.init();
-						Bounds rect = cfg.getBounds();
-						if (MapData.checkBlocked(rect) == 0
+						Rect rect = cfg.getBounds();
+						if (GameMap.checkBlocked(rect) == 0
 								&& !cfg.collides(0, 0)) {
 							placed = true;
 							break;
@@ -2370,6 +2373,27 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 				if (spawned >= 4)
 					break;
 			}
+		}
+	}
+
+	// 加载前准备: 精灵与要加载的地图
+	final void prepareLoad() {
+		loadSprites();
+		mapId = sceneId;
+	}
+
+	// 读档: 场景, 主角, 金币, 双倍经验, 场景变量, 宝箱
+	final void initScene() {
+		try {
+			loadSave();
+			mapId = sceneId;
+			player.loadData();
+			JywActivity.loadCash();
+			JywActivity.loadDoubleExp();
+			sceneState.load();
+			world.loadBoxEntries();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -2397,7 +2421,7 @@ public final class GameEngine extends StackedCanvas implements CommandListener {
 	public final void loadSave() {
 		// Reads the map id that saveGame wrote into sceneId; a missing record leaves sceneId
 		// unchanged.
-		byte[] data = SaveManager.load("scence");
+		byte[] data = SaveManager.readRecord("scence");
 		if (data != null) {
 			ByteArrayInputStream bytearrayinputstream = new ByteArrayInputStream(
 					data);
