@@ -110,6 +110,14 @@ public abstract class StackedCanvas extends BaseObject {
 		}
 	}
 
+	public final void pointerReleased(int x, int y) {
+		if (stack != null && stack.size() > 0) {
+			((Layer) stack.elementAt(0)).pointerReleased(x, y);
+		} else {
+			onPointerReleased(x, y);
+		}
+	}
+
 	public final void update() {
 		if (stack != null && stack.size() > 0) {
 			Layer sc = (Layer) stack.elementAt(0);
@@ -153,6 +161,9 @@ public abstract class StackedCanvas extends BaseObject {
 	}
 
 	protected void onPointerDragged(int x, int y) {
+	}
+
+	protected void onPointerReleased(int x, int y) {
 	}
 
 	protected void onAction(int action) {

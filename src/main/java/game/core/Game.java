@@ -380,6 +380,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Published before EffectManager.init so that anything that reaches back through instance
 		// during setup finds this engine.
 		instance = this;
+		// release() dropped the world of the game before this one
+		if (world == null)
+			world = new GameMap();
 		EffectManager.init(world);
 		// Starting y for the scrolling text of drawHud mode 1, just above the 40-pixel bottom
 		// band; drawHud resets it to the same value after each pass.
@@ -1435,7 +1438,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			// one frame to have been drawn.
 			graphics.a(0x000000);
 			popupConfirm = new MessageBox(
-					16, dialogTitle, dialogText, 360,
+					popupMode, dialogTitle, dialogText, 360,
 					boxHeight);
 			if (dialogBoxFlag == 1 || dialogBoxFlag == 2) {
 				popupConfirm.setAlign(0, 1);
@@ -1990,6 +1993,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// The world animation restarts only when the last screen is removed.
 		if (stackSize() <= 0) {
 			world.startAnimation();
+			setPaused(false);
 		}
 	}
 

@@ -14,6 +14,8 @@ public final class SpriteManager {
     public Vector sprites;
     int viewX;
     int viewY;
+    // effectId of the layer: 2 rain, 3 snow
+    int seq;
     Rect bounds;
 
     public SpriteManager() {

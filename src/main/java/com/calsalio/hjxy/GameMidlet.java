@@ -56,6 +56,7 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
     	}
       else {
           game.destroy();
+          shutdown();
       }
   }
 }

@@ -12,6 +12,12 @@ public class JywActivity extends MidletBridge{
 	{
 		instance=this;
 	}
+	@Override
+	protected void onCreate(android.os.Bundle savedInstanceState)
+	{
+		super.onCreate(savedInstanceState);
+		new PaymentManager(this);
+	}
 	public static void loadCash()
 	{
 		if(f!=null)

@@ -1,0 +1,65 @@
+package game.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.hjxy.PaymentManager;
+import org.junit.Test;
+
+public class ActorCombatTest extends ActorTestBase {
+
+    @Test
+    public void killWithDoubleExpGivesTwiceAndEnoughRaisesTheLevel() {
+        player.doubleExp = true;
+        player.exp = 50;
+        Monster m = monster("1", 50, 0);
+        m.hurt(player, 999);
+        assertEquals(2, player.level);
+        assertEquals(50 + 2 * m.rewardExp - 100, player.exp);
+        assertEquals(200, player.maxExp);
+        assertEquals(player.maxHp, player.hp);
+    }
+
+    @Test
+    public void levelStopsAt60WithExpAtMostFull() {
+        player.raiseLevel(100);
+        assertEquals(60, player.level);
+        player.gainExp(player.maxExp * 3);
+        assertEquals(60, player.level);
+        assertEquals(player.maxExp, player.exp);
+    }
+
+    @Test
+    public void itemDropGoesToThePackUnlessItHolds90() {
+        MapItem item = Game.world.createItem(500, 1, player.getPosX(), player.getPosY(), 0, 2);
+        for (int k = 0; k < 90; k++) {
+            player.items.addElement(new ItemData());
+        }
+        frames(2);
+        assertFalse(item.removed);
+        player.items.removeElementAt(0);
+        frames(1);
+        assertTrue(item.removed);
+        assertEquals(90, player.packCount);
+        assertEquals("布衣", ((ItemData) player.items.lastElement()).name);
+    }
+
+    @Test
+    public void deathStopsThePlayerAndOffersTheRevive() {
+        Monster m = monster("1", 50, 0);
+        player.hurt(m, 9999);
+        assertEquals(5, player.controller.state);
+        assertEquals(5, player.anim.actionId);
+        assertTrue(PaymentManager.instance.handler.hasMessages(0));
+        PaymentManager.instance.handler.removeMessages(0);
+        int x = player.getPosX();
+        key(54);
+        frames(3);
+        assertEquals(x, player.getPosX());
+        player.revive();
+        assertEquals(player.maxHp, player.hp);
+        assertEquals(1, player.controller.state);
+        assertEquals(1, player.anim.actionId);
+    }
+}

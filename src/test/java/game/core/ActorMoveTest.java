@@ -1,0 +1,54 @@
+package game.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.GameEngine;
+import org.junit.Test;
+
+public class ActorMoveTest extends ActorTestBase {
+
+    @Test
+    public void heldKeyWalksAtSpeedAndReleaseStops() {
+        int x = player.getPosX();
+        GameEngine.instance.keyPressed(54);
+        frames(5);
+        assertEquals(x + 5 * player.speed, player.getPosX());
+        GameEngine.instance.keyReleased(54);
+        frames(3);
+        assertEquals(x + 5 * player.speed, player.getPosX());
+        assertEquals(1, player.anim.actionId);
+    }
+
+    @Test
+    public void tapOnTheMapWalksToThatPoint() {
+        int x = player.getPosX() + 40;
+        int y = player.getPosY();
+        GameEngine.instance.pointerReleased(x - Game.camera.x, y - Game.camera.y);
+        frames(15);
+        assertEquals(x, player.getPosX());
+        assertEquals(y, player.getPosY());
+        assertEquals(1, player.anim.actionId);
+    }
+
+    @Test
+    public void anotherActorBlocksTheWay() {
+        Monster m = monster("1", 60, 0);
+        GameEngine.instance.keyPressed(54);
+        frames(10);
+        assertTrue(player.getBounds().x + player.getBounds().width <= m.getBounds().x);
+        assertEquals(1, player.anim.actionId);
+    }
+
+    @Test
+    public void wallStopsThePlayer() {
+        GameEngine.instance.keyPressed(50);
+        frames(40);
+        int top = player.getBounds().y;
+        assertEquals(0, GameMap.checkBlocked(player.getBounds()));
+        player.getBounds().y -= player.speed;
+        assertEquals(1, GameMap.checkBlocked(player.getBounds()));
+        player.getBounds().y = (short) top;
+        assertEquals(1, player.anim.actionId);
+    }
+}

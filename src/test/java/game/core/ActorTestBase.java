@@ -1,0 +1,78 @@
+package game.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.calsalio.GameEngine;
+import com.calsalio.StackedCanvas;
+import com.calsalio.hjxy.GameMidlet;
+import com.calsalio.hjxy.JywActivity;
+import com.calsalio.hjxy.PaymentManager;
+import java.time.Duration;
+import java.util.Vector;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Starts the app and a new game from the title menu; the tests play on m1.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ActorTestBase {
+
+    Game game;
+    BattleScene player;
+
+    @Before
+    public void newGame() throws Exception {
+        GameMidlet.display = null;
+        StackedCanvas.clearAll();
+        Robolectric.buildActivity(JywActivity.class).setup();
+        // activated, so that level-ups offer nothing
+        PaymentManager.prefs.edit().putInt("isMMjh", 1000111).commit();
+        frames(2);
+        key(53);
+        for (int i = 0; i < 500 && (Game.instance == null || Game.instance.state != 1); i++) {
+            frames(1);
+            Thread.sleep(5);
+        }
+        game = Game.instance;
+        player = Game.player;
+        assertEquals(1, game.state);
+        frames(2);
+    }
+
+    static void frames(int n) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * n));
+    }
+
+    static void key(int code) {
+        GameEngine.instance.keyPressed(code);
+        GameEngine.instance.keyReleased(code);
+    }
+
+    /**
+     * A monster of the table row id, dx, dy from the player, its AI off.
+     */
+    Monster monster(String id, int dx, int dy) {
+        Game.distributeMonster("90", 2, id, "0", "0", player.getPosX() + dx, player.getPosY() + dy, -1, 1);
+        Vector actors = Game.world.getFrontItems();
+        Monster m = (Monster) actors.lastElement();
+        m.aiEnabled = false;
+        return m;
+    }
+
+    static MapItem drop() {
+        for (int k = 0; k < Game.world.layers.size(); k++) {
+            Vector list = ((SpriteManager) Game.world.layers.elementAt(k)).actors;
+            for (int a = 0; a < list.size(); a++) {
+                if (list.elementAt(a) instanceof MapItem) {
+                    return (MapItem) list.elementAt(a);
+                }
+            }
+        }
+        return null;
+    }
+}

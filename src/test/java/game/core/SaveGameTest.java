@@ -1,0 +1,116 @@
+package game.core;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.calsalio.Display;
+import com.calsalio.GameEngine;
+import com.calsalio.StackedCanvas;
+import com.calsalio.hjxy.GameMidlet;
+import com.calsalio.hjxy.JywActivity;
+import com.calsalio.hjxy.PaymentManager;
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.time.Duration;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import util.SaveManager;
+
+/**
+ * Save from the menu, continue after a new launch, the preference stores, and the save on shutdown.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SaveGameTest {
+
+	ActivityController<JywActivity> app;
+
+	@Before
+	public void fresh() {
+		SaveManager.close();
+	}
+
+	static void frames(int n) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * n));
+	}
+
+	static void key(int code) {
+		GameEngine.instance.keyPressed(code);
+		GameEngine.instance.keyReleased(code);
+	}
+
+	// a launch as after a new process start: the title menu, then its entry 0 (new game) or 1 (continue)
+	Game launch(int entry) throws Exception {
+		GameMidlet.display = null;
+		StackedCanvas.clearAll();
+		Game.world = new GameMap();
+		Effects.reset();
+		app = Robolectric.buildActivity(JywActivity.class).setup();
+		frames(2);
+		GameEngine.instance.pointerReleased(Display.width / 2, Display.height / 2 - 48 + 48 * entry);
+		return play(Game.instance);
+	}
+
+	static Game play(Game game) throws Exception {
+		frames(1);
+		for (int i = 0; i < 400 && game.state != 1; i++) {
+			Thread.sleep(5);
+			frames(1);
+		}
+		assertEquals(1, game.state);
+		frames(Effects.STEPS + 2);
+		return game;
+	}
+
+	@Test
+	public void gameSavedOnM2ComesBackByContinue() throws Exception {
+		Game game = launch(0);
+		Game.world.findObject(3).onAct(Game.player); // the box on m1
+		Game.world.findObject(4).onAct(Game.player); // the door: startLevel 2
+		play(game);
+		assertEquals(2, Game.world.mapId);
+		Game.player.level = 5;
+		Game.player.gold = 321;
+		ItemData item = new ItemData();
+		item.id = "40";
+		Game.player.items.addElement(item);
+		game.sceneState.put("met", "1");
+		game.onMenuCommand(2); // the menu's save entry asks
+		key(53);
+		GameEngine.instance.destroy();
+
+		game = launch(1);
+		assertEquals(2, Game.world.mapId);
+		assertEquals(5, Game.player.level);
+		assertEquals(321, Game.player.gold);
+		assertEquals("40", ((ItemData) Game.player.items.elementAt(0)).id);
+		assertEquals("1", game.sceneState.get("met"));
+		Game.world.findObject(2).onAct(Game.player); // back to m1
+		play(game);
+		assertTrue(((MapBox) Game.world.findObject(3)).isOpen);
+	}
+
+	@Test
+	public void storedDoubleExpBlocksBuyingItAgain() throws Exception {
+		Game game = launch(0);
+		JywActivity.saveDoubleExp(true);
+		game.onMenuCommand(6);
+		assertTrue(Game.player.doubleExp);
+		assertFalse(PaymentManager.instance.purchasing);
+	}
+
+	@Test
+	public void shutdownSavesTheGameAndEndsTheApp() throws Exception {
+		launch(0);
+		Game.player.level = 3;
+		app.pause().stop().destroy();
+		DataInputStream in = new DataInputStream(new ByteArrayInputStream(SaveManager.readRecord("scence")));
+		assertEquals(1, in.readInt());
+		assertEquals(3, new DataInputStream(new ByteArrayInputStream(SaveManager.readRecord("player"))).readInt());
+		assertTrue(app.get().isFinishing());
+	}
+}
