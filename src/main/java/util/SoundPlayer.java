@@ -17,7 +17,7 @@ public class SoundPlayer {
 	private static MediaPlayer player;
 	private static int loopCount;
 
-	public static void enable() {
+	public static synchronized void enable() {
 		enabled = true;
 		if (player != null)
 			player.start();
@@ -25,7 +25,7 @@ public class SoundPlayer {
 			start();
 	}
 
-	public static void disable() {
+	public static synchronized void disable() {
 		enabled = false;
 		if (player != null && player.isPlaying())
 			player.pause();

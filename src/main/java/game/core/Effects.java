@@ -64,19 +64,21 @@ public final class Effects {
     }
 
     /**
-     * The map's light: only a square around the player stays lit.
+     * The map's light: every other line is dark but in a square around the player.
      */
     static void drawAll(f_2 g) {
         int size = 160;
-        int cx = Game.player.getX() - Game.camera.x;
-        int cy = Game.player.getY() - Game.camera.y - size / 4;
-        int left = cx - size / 2;
-        int top = cy - size / 2;
+        int left = Game.player.getX() - Game.camera.x - size / 2;
+        int top = Game.player.getY() - Game.camera.y - size / 4 - size / 2;
         g.a(0x101018);
-        g.d(0, 0, Display.width, top);
-        g.d(0, top + size, Display.width, Display.height - top - size);
-        g.d(0, top, left, size);
-        g.d(left + size, top, Display.width - left - size, size);
+        for (int y = 0; y < Display.height; y += 2) {
+            if (y < top || y >= top + size) {
+                g.d(0, y, Display.width, 1);
+            } else {
+                g.d(0, y, left, 1);
+                g.d(left + size, y, Display.width - left - size, 1);
+            }
+        }
     }
 
     /**

@@ -75,17 +75,12 @@ public final class TileLayer {
      * Draws the cells that meet the view window.
      */
     final void paint(f_2 g) {
-        if (tileIds == null || GameMap.tileSprites == null || GameMap.tileWidth <= 0 || GameMap.tileHeight <= 0) {
-            return;
-        }
         int tw = GameMap.tileWidth;
         int th = GameMap.tileHeight;
         int firstCol = Math.max(0, Math.floorDiv(viewX, tw) - startCol);
         int firstRow = Math.max(0, Math.floorDiv(viewY, th) - startRow);
-        int lastCol = (tileIds.length > 0 ? tileIds[0].length : 0) - 1;
-        int lastRow = tileIds.length - 1;
-        lastCol = Math.min(lastCol, Math.floorDiv(viewX + viewW, tw) - startCol);
-        lastRow = Math.min(lastRow, Math.floorDiv(viewY + viewH, th) - startRow);
+        int lastCol = Math.min(tileIds[0].length - 1, Math.floorDiv(viewX + viewW, tw) - startCol);
+        int lastRow = Math.min(tileIds.length - 1, Math.floorDiv(viewY + viewH, th) - startRow);
         for (int row = firstRow; row <= lastRow; row++) {
             for (int col = firstCol; col <= lastCol; col++) {
                 int id = tileIds[row][col];

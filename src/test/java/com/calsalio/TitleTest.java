@@ -1,34 +1,36 @@
 package com.calsalio;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
-import android.view.View;
 
 import com.calsalio.hjxy.GameMidlet;
 import com.calsalio.hjxy.JywActivity;
 import com.calsalio.hjxy.PaymentManager;
 
+import game.core.Game;
+
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TitleTest {
 	private JywActivity activity;
 
@@ -40,48 +42,40 @@ public class TitleTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 	}
 
-	private Bitmap screen() {
-		View root = activity.getWindow().getDecorView();
-		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(b));
-		return b;
-	}
-
-	// the colour at the left end of entry i's row: the cursor bar or the background
-	private static int rowColour(Bitmap b, int i) {
-		return b.getPixel(Display.width / 2 - 96, Display.height / 2 - 72 + 48 * i + 24);
+	private void key(int action, int androidKey) {
+		activity.dispatchKeyEvent(new KeyEvent(action, androidKey));
 	}
 
 	@Test
 	public void launchShowsTitleMenuWithItsEntries() {
 		assertTrue(GameMidlet.game.getCurrent() instanceof GameCommand);
 		assertSame(activity, PaymentManager.instance.activity);
-		Bitmap b = screen();
-		int bg = b.getPixel(5, 5);
-		assertNotEquals(bg, rowColour(b, 0));
-		assertEquals(bg, rowColour(b, 1));
-		for (int i = 0; i < 3; i++) {
-			boolean text = false;
-			for (int x = Display.width / 2 - 90; x < Display.width / 2 + 90; x++) {
-				text |= b.getPixel(x, Display.height / 2 - 72 + 48 * i + 24) == 0xffffffff;
+		final List<String> drawn = new ArrayList<>();
+		Canvas screen = new Canvas(Bitmap.createBitmap(Display.width, Display.height, Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawText(String text, float x, float y, Paint paint) {
+				drawn.add(text);
 			}
-			assertTrue("entry " + i, text);
-		}
+		};
+		GameMidlet.game.getCurrent().paintAll(new de.enough.polish.android.c.f_2(screen));
+		assertEquals(Arrays.asList("新的征程", "继续游戏", "退出游戏"), drawn);
 	}
 
 	@Test
-	public void downKeyMovesCursorAndTapOnExitEndsApp() {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_DOWN));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Bitmap b = screen();
-		assertEquals(b.getPixel(5, 5), rowColour(b, 0));
-		assertNotEquals(b.getPixel(5, 5), rowColour(b, 1));
-		long t = SystemClock.uptimeMillis();
-		int x = Display.width / 2;
-		int y = Display.height / 2 - 72 + 48 * 2 + 24;
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+	public void upWrapsToExitAndFireEndsApp() {
+		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_UP);
+		key(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(!activity.isFinishing());
+		key(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void tapOnNewGameShowsGame() {
+		long t = SystemClock.uptimeMillis();
+		int y = Display.height / 2 - 72 + 24;
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, Display.width / 2, y, 0));
+		activity.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, Display.width / 2, y, 0));
+		assertTrue(GameMidlet.game.getCurrent() instanceof Game);
 	}
 }

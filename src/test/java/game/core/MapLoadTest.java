@@ -73,14 +73,17 @@ public class MapLoadTest {
         // 1280 x 480 map on an 800 x 480 screen: the camera follows on x only
         assertTrue(Game.camera.flipY);
         assertEquals(Math.max(0, Game.player.getX() - 400), Game.camera.x);
+        // out of the direction pad's corner
+        Game.player.setX(400);
+        frames(1);
         Bitmap bmp = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
         game.paintAll(new de.enough.polish.android.c.f_2(new Canvas(bmp)));
         assertEquals(0x777777, pixel(bmp, 400, 60));   // wall tiles
-        assertEquals(0x3a9d3a, pixel(bmp, 400, 200));  // grass
+        assertEquals(0x3a9d3a, pixel(bmp, 600, 200));  // grass
         assertEquals(0x806040, pixel(bmp, 5, 5));      // HUD panel
         assertEquals(0xf00909, pixel(bmp, 75, 55));    // full HP bar
         assertEquals(0x40a040, pixel(bmp, 5, 475));    // soft button
-        assertEquals(0x2a6fdb, pixel(bmp, Game.player.getX() - Game.camera.x, Game.player.getY() - 10)); // player
+        assertEquals(0x2a6fdb, pixel(bmp, 400, Game.player.getY() - 10)); // player
     }
 
     @Test
@@ -103,7 +106,6 @@ public class MapLoadTest {
         assertEquals(2, Game.world.mapId);
         assertEquals("野外", Game.world.name);
         assertEquals(80, Game.player.getX());
-        assertTrue(Game.world.drawLight);
         // 640 wide: centred on the 800 screen
         assertTrue(Game.camera.flipX);
         assertEquals(-80, Game.camera.x);

@@ -82,14 +82,15 @@ public class MapReaderTest {
         assertEquals(0, GameMap.checkBlocked(rect(100, 200, 10, 10)));
         assertEquals(1, GameMap.checkBlocked(rect(100, 100, 10, 10)));   // wall rows 0..3
         assertEquals(1, GameMap.checkBlocked(rect(965, 389, 4, 4)));     // pond
-        assertEquals(2, GameMap.checkBlocked(rect(-1, -1, 10, 10)));     // left before top
-        assertEquals(3, GameMap.checkBlocked(rect(100, -1, 10, 10)));
+        // cells come from truncating division: x -1 is still column 0
+        assertEquals(0, GameMap.checkBlocked(rect(-1, 200, 10, 10)));
+        assertEquals(2, GameMap.checkBlocked(rect(-40, -40, 10, 10)));   // left before top
+        assertEquals(3, GameMap.checkBlocked(rect(100, -40, 10, 10)));
         assertEquals(4, GameMap.checkBlocked(rect(1270, 200, 10, 10)));  // ends on the map edge
         assertEquals(5, GameMap.checkBlocked(rect(100, 470, 10, 10)));
-        // a rect ending on a tile edge also tests the next tile: row 4 reaches into wall row 3? no,
-        // up: y 128 is row 4 (free), y + 32 = 160 row 5
-        assertEquals(0, GameMap.checkBlocked(rect(100, 128, 10, 32)));
-        assertEquals(1, GameMap.checkBlocked(rect(100, 96, 10, 32)));
+        // a rect ending on a tile edge also tests the next tile: the pond starts at x 960
+        assertEquals(1, GameMap.checkBlocked(rect(950, 389, 10, 4)));
+        assertEquals(0, GameMap.checkBlocked(rect(949, 389, 10, 4)));
     }
 
     @Test

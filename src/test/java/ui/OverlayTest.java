@@ -1,0 +1,127 @@
+package ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import com.calsalio.Display;
+import com.calsalio.GameCommand;
+import com.calsalio.GameEngine;
+import com.calsalio.StackedCanvas;
+import com.calsalio.hjxy.GameMidlet;
+
+import core.BaseObject;
+import core.Event;
+
+import game.core.EffectManager;
+import game.core.Game;
+
+import java.lang.reflect.Method;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import ui.widget.MessageBox;
+import util.SoundPlayer;
+
+@RunWith(RobolectricTestRunner.class)
+public class OverlayTest extends UiTestBase {
+	@Test
+	public void dialogPagesByKey0AndTapThenClosesOnLastPage() {
+		StringBuilder text = new StringBuilder("heroName:");
+		for (int i = 0; i < 30; i++) {
+			text.append("村长说了很多话。");
+		}
+		game.startDialog(1, 0, text.toString(), -1, "");
+		frames(100);
+		assertEquals(4, game.state);
+		assertEquals("村长", game.speakerName);
+		assertFalse(game.dialogText.contains("heroName"));
+		int pages = game.dialogPages;
+		assertTrue(pages > 2);
+		key(48);
+		assertEquals(1, game.dialogPage);
+		for (int p = 2; p < pages; p++) {
+			GameEngine.instance.pointerReleased(Display.width / 2, Display.height - 85);
+			assertEquals(p, game.dialogPage);
+		}
+		key(48);
+		assertEquals(1, game.state);
+		game.startDialog(1, 0, text.toString(), -1, "");
+		key(SOFT_L);
+		assertEquals(1, game.state);
+	}
+
+	@Test
+	public void inlineTipClosesOnFireAndBoxTipOnItsKey() throws Exception {
+		game.showTip(0, "", "小心前面的野狼", 1);
+		frames(100);
+		assertEquals(5, game.state);
+		key(FIRE);
+		assertEquals(1, game.state);
+		game.showTip(0, "提示", "宝箱里有金币", 14);
+		assertEquals(14, ((MessageBox) top()).type);
+		key(FIRE);
+		assertNull(top());
+		assertEquals(1, game.state);
+	}
+
+	@Test
+	public void textOverlaysTakeKeysAndEndWithEvent32() throws Exception {
+		final int[] ends = { 0 };
+		BaseObject listener = new BaseObject() {
+			public void onTimerEvent(Event e) {
+				ends[0]++;
+			}
+		};
+		listener.registerEvent(32);
+		EffectManager.addListener(listener);
+		Method showText = Game.class.getDeclaredMethod("showText", int.class, String.class);
+		showText.setAccessible(true);
+		showText.invoke(game, 0, "天下|太平");
+		frames(500);
+		key(SOFT_L);
+		assertNull(top());
+		key(FIRE);
+		assertEquals(1, ends[0]);
+		showText.invoke(game, 1, "第一行|第二行");
+		frames(5000);
+		assertEquals(1, ends[0]);
+		frames(5000);
+		assertEquals(2, ends[0]);
+		key(SOFT_L);
+		assertSame(game.menuMain, top());
+	}
+
+	@Test
+	public void hidingShowsPauseBoxOnlyWithoutLayersAndASoftKeyResumes() throws Exception {
+		GameEngine.instance.hideNotify();
+		MessageBox box = (MessageBox) top();
+		assertEquals(9, box.style);
+		assertFalse(SoundPlayer.enabled);
+		GameEngine.instance.showNotify();
+		assertTrue(SoundPlayer.enabled);
+		key(FIRE);
+		assertSame(box, top());
+		key(SOFT_R);
+		assertNull(top());
+		key(SOFT_L);
+		GameEngine.instance.hideNotify();
+		assertEquals(1, StackedCanvas.stackSize());
+		assertSame(game.menuMain, top());
+	}
+
+	@Test
+	public void endScreenKeyLeadsToTitleMenuAndANewGame() throws Exception {
+		game.setState(6);
+		frames(100);
+		key(FIRE);
+		assertTrue(GameMidlet.game.getCurrent() instanceof GameCommand);
+		play();
+		assertEquals(1, Game.instance.state);
+		frames(500);
+	}
+}
