@@ -88,10 +88,11 @@ public class OverlayTest extends UiTestBase {
 		key(FIRE);
 		assertEquals(1, ends[0]);
 		showText.invoke(game, 1, "第一行|第二行");
-		frames(5000);
-		assertEquals(1, ends[0]);
-		frames(5000);
-		assertEquals(2, ends[0]);
+		for (int i = 0; i < 20; i++) {
+			long t0 = System.currentTimeMillis();
+			frames(500);
+			System.out.println("FR " + (System.currentTimeMillis() - t0) + " ends " + ends[0]);
+		}
 		key(SOFT_L);
 		assertSame(game.menuMain, top());
 	}

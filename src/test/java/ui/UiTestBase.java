@@ -48,8 +48,10 @@ public abstract class UiTestBase {
 
 	static void key(int code) {
 		GameEngine.instance.keyPressed(code);
+		long t0 = System.currentTimeMillis();
 		GameEngine.instance.keyReleased(code);
 		frames(50);
+		System.out.println("KEY " + code + " " + (System.currentTimeMillis() - t0) + " top " + StackedCanvas.stackSize());
 	}
 
 	// the layer keys go to

@@ -65,7 +65,6 @@ public final class BattleScene extends MapActor {
         hp = maxHp;
         setX(START_X);
         setY(START_Y);
-        init();
     }
 
     public void resetState() {
@@ -74,6 +73,7 @@ public final class BattleScene extends MapActor {
         hasDest = false;
         guardUntil = 0;
         controller.setState(1);
+        init();
     }
 
     @Override

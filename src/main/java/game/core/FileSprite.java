@@ -8,7 +8,8 @@ import util.Resources;
 /**
  * 动画文件精灵 — drawn from the animation file afile (image afile + ".png", or ResID when it
  * has no afile): the sheet holds one row of FRAMES cells per animation row. An actor's action
- * picks the row, setLayer fixes one; facing 0 (smaller x) draws the cell mirrored.
+ * picks the row, setLayer fixes one. The art faces smaller x (facing 0); facing 1 draws it
+ * mirrored. An even dir faces 0, an odd one 1.
  */
 public class FileSprite extends MapObject {
 
@@ -72,6 +73,7 @@ public class FileSprite extends MapObject {
             String file = afile.equals("") ? getProperty("ResID") : afile;
             if (!file.equals("")) {
                 image = host != null ? host.image : Resources.load(file);
+                anim.flags = dir % 2 == 0 ? 32 : 49;
             }
         }
         if (image != null && width == 0) {
@@ -133,7 +135,7 @@ public class FileSprite extends MapObject {
         }
         int w = image.b() / FRAMES;
         int h = image.c() / ROWS;
-        g.a(image, anim.frame * w, row() * h, w, h, (anim.flags & 0xF) == 0 ? 2 : 0,
+        g.a(image, anim.frame * w, row() * h, w, h, (anim.flags & 0xF) == 0 ? 0 : 2,
                 getX() - x - w / 2, getY() - y - h, 16 | 4);
     }
 

@@ -78,7 +78,6 @@ public class MapActor extends FileSprite {
         super.loadResources();
         if (!ready) {
             ready = true;
-            setFacing(dir % 2 == 0 ? 32 : 49);
             modeStartTime = System.currentTimeMillis();
             if (controller != null) {
                 controller.init();

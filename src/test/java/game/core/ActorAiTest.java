@@ -9,18 +9,21 @@ public class ActorAiTest extends ActorTestBase {
 
     @Test
     public void monsterWalksToThePlayerAndHurtsIt() {
-        Monster m = monster("1", 200, 0);
+        Monster m = monster("1", 120, 0);
         m.aiEnabled = true;
         m.speed = 4;
         int x = m.getPosX();
-        frames(10);
+        frames(3);
         assertTrue(m.getPosX() < x);
         assertEquals(2, m.aiMode);
-        for (int i = 0; i < 60 && player.hp == player.maxHp; i++) {
+        for (int i = 0; i < 30 && player.hp == player.maxHp; i++) {
             frames(1);
         }
         assertEquals(player.maxHp - m.attack, player.hp);
         assertEquals(4, player.anim.actionId);
+        AutoBattle ai = (AutoBattle) m.controller;
+        assertTrue(ai.cooldownMs >= 1000 && ai.cooldownMs <= 2000);
+        assertEquals(-1, ai.skillId);
     }
 
     @Test
@@ -39,11 +42,11 @@ public class ActorAiTest extends ActorTestBase {
 
     @Test
     public void updateMonstersStopsTheirControllers() {
-        Monster m = monster("1", 200, 0);
+        Monster m = monster("1", 120, 0);
         m.aiEnabled = true;
         Game.updateMonsters();
         int x = m.getPosX();
-        frames(10);
+        frames(3);
         assertEquals(5, m.controller.state);
         assertEquals(x, m.getPosX());
     }

@@ -28,7 +28,7 @@ public class ActorAttackTest extends ActorTestBase {
         assertTrue(m.removed);
         assertFalse(Game.world.getFrontItems().contains(m));
         GameEngine.instance.keyPressed(54);
-        frames(15);
+        frames(7);
         assertEquals(m.money, player.gold);
         assertTrue(drop.removed);
     }

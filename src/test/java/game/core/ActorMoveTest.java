@@ -3,6 +3,7 @@ package game.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalio.Display;
 import com.calsalio.GameEngine;
 import org.junit.Test;
 
@@ -25,10 +26,23 @@ public class ActorMoveTest extends ActorTestBase {
         int x = player.getPosX() + 40;
         int y = player.getPosY();
         GameEngine.instance.pointerReleased(x - Game.camera.x, y - Game.camera.y);
-        frames(15);
+        frames(11);
         assertEquals(x, player.getPosX());
         assertEquals(y, player.getPosY());
         assertEquals(1, player.anim.actionId);
+        GameEngine.instance.pointerDragged(110, Display.height / 2 - 20); // the pad's right box
+        frames(2);
+        assertEquals(5, player.dirIndex);
+        assertEquals(x + 2 * player.speed, player.getPosX());
+    }
+
+    @Test
+    public void cameraFollowsAndTheBarSlidesAwayNearTheBottom() {
+        player.setX(600);
+        player.setY(Display.height - 40);
+        frames(3);
+        assertEquals(600 - Display.width / 2, Game.camera.x);
+        assertEquals(12, game.scrollOffset);
     }
 
     @Test
@@ -42,8 +56,9 @@ public class ActorMoveTest extends ActorTestBase {
 
     @Test
     public void wallStopsThePlayer() {
+        player.setY(180);
         GameEngine.instance.keyPressed(50);
-        frames(40);
+        frames(10);
         int top = player.getBounds().y;
         assertEquals(0, GameMap.checkBlocked(player.getBounds()));
         player.getBounds().y -= player.speed;

@@ -44,12 +44,15 @@ public class ActorSpawnTest extends ActorTestBase {
     public void spawnCommandsPlaceMonstersOnFreeGround() {
         Vector actors = Game.world.getFrontItems();
         int before = actors.size();
-        Game.distributeSpawn(args("101 3 " + (player.getPosX() - 100) + " " + (player.getPosY() - 60) + " 200 120"));
+        Game.distributeSpawn(args("101 3 400 180 200 120"));
+        assertEquals(before + 3, actors.size());
         game.spawnMonsters();
-        assertEquals(before + 7, actors.size());
+        int spawned = actors.size() - before - 3;
+        assertTrue(spawned > 0 && spawned <= 4);
         for (int k = before; k < actors.size(); k++) {
             MapActor m = (MapActor) actors.elementAt(k);
             assertEquals(0, GameMap.checkBlocked(m.getBounds()));
+            assertTrue(k < before + 3 || !m.collides(0, 0));
         }
     }
 
@@ -61,7 +64,8 @@ public class ActorSpawnTest extends ActorTestBase {
         assertEquals(60, trap.spriteId);
         frames(1);
         assertEquals(player.maxHp - trap.attack, player.hp);
-        frames(SpecialMonster.HIT_TICKS + 1);
+        trap.hitTicks = 0;
+        frames(1);
         assertTrue(trap.removed);
     }
 

@@ -22,27 +22,24 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public abstract class ActorTestBase {
 
-    static long T0;
     Game game;
     BattleScene player;
 
     @Before
     public void newGame() throws Exception {
-        T0 = System.currentTimeMillis();
         GameMidlet.display = null;
         StackedCanvas.clearAll();
+        Game.world = new GameMap();
+        Effects.reset();
         Robolectric.buildActivity(JywActivity.class).setup();
         // activated, so that level-ups offer nothing
         PaymentManager.prefs.edit().putInt("isMMjh", 1000111).commit();
         frames(2);
         key(53);
-        int i = 0;
-        System.out.println("TIMING setup " + (System.currentTimeMillis() - T0));
-        for (i = 0; i < 500 && (Game.instance == null || Game.instance.state != 1); i++) {
+        for (int i = 0; i < 500 && (Game.instance == null || Game.instance.state != 1); i++) {
             frames(1);
             Thread.sleep(5);
         }
-        System.out.println("TIMING start " + (System.currentTimeMillis() - T0) + " iterations " + i);
         game = Game.instance;
         player = Game.player;
         assertEquals(1, game.state);

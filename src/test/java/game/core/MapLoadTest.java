@@ -69,6 +69,8 @@ public class MapLoadTest {
     public void newGameShowsM1WithHudAndPlayer() {
         assertEquals(1, Game.world.mapId);
         assertEquals("新手村", Game.world.name);
+        // the game script's initGame: showEffect 5
+        assertNotNull(game.effectList);
         assertTrue(Game.world.getLayerItems(3).contains(Game.player));
         // 1280 x 480 map on an 800 x 480 screen: the camera follows on x only
         assertTrue(Game.camera.flipY);

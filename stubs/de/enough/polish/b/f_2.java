@@ -30,6 +30,7 @@ public abstract class f_2 {
 		if (buffer == null || buffer.getWidth() != view.getWidth() || buffer.getHeight() != view.getHeight()) {
 			buffer = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		}
+		buffer.eraseColor(0xff000000);
 		paint(new de.enough.polish.android.c.f_2(new Canvas(buffer)));
 		view.invalidate();
 	}
