@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
+import com.calsalio.Display;
 import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
 
@@ -65,6 +66,13 @@ public class MenuTest extends UiTestBase {
 		assertSame(main, top());
 		key(SOFT_R);
 		assertEquals(0, StackedCanvas.stackSize());
+		GameEngine.instance.pointerReleased(5, Display.height - 5); // the left button
+		assertSame(main, top());
+		GameEngine.instance.pointerReleased(Display.width - 65, 5 + 42 * 2 + 20); // entry 3 (touch: top right)
+		assertTrue(top() instanceof HelpScreen);
+		GameEngine.instance.pointerReleased(0, 0);
+		GameEngine.instance.pointerReleased(Display.width / 2, Display.height / 2); // outside the menu
+		assertNull(top());
 	}
 
 	@Test

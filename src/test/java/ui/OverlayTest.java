@@ -6,6 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+
 import com.calsalio.Display;
 import com.calsalio.GameCommand;
 import com.calsalio.GameEngine;
@@ -14,6 +17,9 @@ import com.calsalio.hjxy.GameMidlet;
 
 import core.BaseObject;
 import core.Event;
+
+import de.enough.polish.android.c.f_2;
+import de.enough.polish.android.c.g_2;
 
 import game.core.EffectManager;
 import game.core.Game;
@@ -25,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ui.widget.MessageBox;
+import util.Resources;
 import util.SoundPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,10 +42,11 @@ public class OverlayTest extends UiTestBase {
 		for (int i = 0; i < 30; i++) {
 			text.append("村长说了很多话。");
 		}
-		game.startDialog(1, 0, text.toString(), -1, "");
+		game.startDialog(2, 0, text.toString(), -1, "");
 		frames(100);
 		assertEquals(4, game.state);
 		assertEquals("村长", game.speakerName);
+		assertEquals("npc1", game.dialogResId);
 		assertFalse(game.dialogText.contains("heroName"));
 		int pages = game.dialogPages;
 		assertTrue(pages > 2);
@@ -50,7 +58,7 @@ public class OverlayTest extends UiTestBase {
 		}
 		key(48);
 		assertEquals(1, game.state);
-		game.startDialog(1, 0, text.toString(), -1, "");
+		game.startDialog(2, 0, text.toString(), -1, "");
 		key(SOFT_L);
 		assertEquals(1, game.state);
 	}
@@ -88,13 +96,30 @@ public class OverlayTest extends UiTestBase {
 		key(FIRE);
 		assertEquals(1, ends[0]);
 		showText.invoke(game, 1, "第一行|第二行");
-		for (int i = 0; i < 20; i++) {
-			long t0 = System.currentTimeMillis();
-			frames(500);
-			System.out.println("FR " + (System.currentTimeMillis() - t0) + " ends " + ends[0]);
+		frames(1000);
+		assertEquals(1, ends[0]);
+		for (int i = 0; i < 12; i++) {
+			key(LEFT); // faster while keys are pressed
 		}
+		frames(1500);
+		assertEquals(2, ends[0]);
 		key(SOFT_L);
 		assertSame(game.menuMain, top());
+	}
+
+	@Test
+	public void loadingDrawsItsImageAcrossTheMiddle() throws Exception {
+		Method showLoading = Game.class.getDeclaredMethod("showLoading", int.class);
+		showLoading.setAccessible(true);
+		showLoading.invoke(game, 0);
+		frames(100);
+		assertEquals(3, game.state);
+		g_2 image = Resources.load("ui1023");
+		Bitmap screen = Bitmap.createBitmap(Display.width, Display.height, Bitmap.Config.ARGB_8888);
+		GameMidlet.game.getCurrent().paintAll(new f_2(new Canvas(screen)));
+		for (int x = 0; x < Display.width; x += 50) {
+			assertEquals(image.bitmap.getPixel(0, 0), screen.getPixel(x, Display.height / 2));
+		}
 	}
 
 	@Test
@@ -121,8 +146,9 @@ public class OverlayTest extends UiTestBase {
 		frames(100);
 		key(FIRE);
 		assertTrue(GameMidlet.game.getCurrent() instanceof GameCommand);
-		play();
-		assertEquals(1, Game.instance.state);
-		frames(500);
+		newGame();
+		assertEquals(1, game.state);
+		key(SOFT_L);
+		assertSame(game.menuMain, top());
 	}
 }

@@ -33,6 +33,11 @@ public abstract class UiTestBase {
 		StackedCanvas.clearAll();
 		Robolectric.buildActivity(JywActivity.class).setup();
 		frames(100);
+		newGame();
+	}
+
+	// FIRE on the title menu's first entry, then frames until the map is loaded
+	void newGame() throws Exception {
 		key(FIRE);
 		for (int i = 0; i < 100 && (Game.instance == null || Game.instance.state != 1); i++) {
 			frames(100);
@@ -48,10 +53,8 @@ public abstract class UiTestBase {
 
 	static void key(int code) {
 		GameEngine.instance.keyPressed(code);
-		long t0 = System.currentTimeMillis();
 		GameEngine.instance.keyReleased(code);
 		frames(50);
-		System.out.println("KEY " + code + " " + (System.currentTimeMillis() - t0) + " top " + StackedCanvas.stackSize());
 	}
 
 	// the layer keys go to

@@ -49,9 +49,9 @@ public class MenuScreen extends Layer {
 		BattleScene p = Game.player;
 		page = Math.min(page, pages() - 1);
 		MathUtil.drawPanel(g, 20, 20, Display.width - 40, Display.height - 40);
-		g.a(0xfef26d);
+		g.a(0xc30000);
 		g.a((page + 1) + "/" + pages(), Display.width / 2, 30, 16 | 1);
-		g.a(0xffffff);
+		g.a(0x123328);
 		int x = 40;
 		int y = 30 + Display.fontHeight * 2;
 		if (page == 0) {

@@ -31,7 +31,7 @@ public class Menu extends Layer {
 
 	/**
 	 * gap is the space between entries, marginX / marginY the distance from the screen side that
-	 * setPos picks (or from the parent menu's right edge).
+	 * setPos picks (a submenu keeps marginX from its parent, on the inner side).
 	 */
 	public Menu(Layer parent, int[] iconIds, int[] cmds, int gap, int marginX, int marginY) {
 		this.parent = parent;
@@ -48,7 +48,8 @@ public class Menu extends Layer {
 	}
 
 	/**
-	 * 0 puts the menu on the left (top) side of the screen, 1 on the right (bottom) side.
+	 * 0 puts the menu on the left (top) side of the screen, 1 on the right (bottom) side; anchor 0
+	 * keeps it there, any other anchor centres it.
 	 */
 	public void setPos(int x, int y) {
 		sideX = x;
@@ -56,11 +57,12 @@ public class Menu extends Layer {
 	}
 
 	int getX() {
-		if (parent instanceof Menu) {
-			return ((Menu) parent).getX() + cellW + marginX;
-		}
 		if (anchor != 0) {
 			return Display.width / 2 - cellW / 2;
+		}
+		if (parent instanceof Menu) {
+			int px = ((Menu) parent).getX();
+			return sideX == 0 ? px + cellW + marginX : px - cellW - marginX;
 		}
 		return sideX == 0 ? marginX : Display.width - marginX - cellW;
 	}

@@ -20,7 +20,6 @@ public class MessageBox extends Layer {
 	String text;
 	int width;
 	int height;
-	int alignX;
 	int alignY;
 	int page;
 	int pages = 1;
@@ -41,10 +40,9 @@ public class MessageBox extends Layer {
 	}
 
 	/**
-	 * alignY 1 centres the text vertically in the box; alignX is kept with it.
+	 * alignY 1 centres a short text vertically in the box; lines always start at the left.
 	 */
 	public void setAlign(int alignX, int alignY) {
-		this.alignX = alignX;
 		this.alignY = alignY;
 	}
 
