@@ -6,9 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-
 import com.calsalio.Display;
 import com.calsalio.GameCommand;
 import com.calsalio.GameEngine;
@@ -18,7 +15,6 @@ import com.calsalio.hjxy.GameMidlet;
 import core.BaseObject;
 import core.Event;
 
-import de.enough.polish.android.c.f_2;
 import de.enough.polish.android.c.g_2;
 
 import game.core.EffectManager;
@@ -31,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import ui.widget.MessageBox;
+import util.DrawRecorder;
 import util.Resources;
 import util.SoundPlayer;
 
@@ -40,7 +37,7 @@ public class OverlayTest extends UiTestBase {
 	public void dialogPagesByKey0AndTapThenClosesOnLastPage() {
 		StringBuilder text = new StringBuilder("heroName:");
 		for (int i = 0; i < 30; i++) {
-			text.append("村长说了很多话。");
+			text.append("村长说了很多话。|");
 		}
 		game.startDialog(2, 0, text.toString(), -1, "");
 		frames(100);
@@ -115,10 +112,10 @@ public class OverlayTest extends UiTestBase {
 		frames(100);
 		assertEquals(3, game.state);
 		g_2 image = Resources.load("ui1023");
-		Bitmap screen = Bitmap.createBitmap(Display.width, Display.height, Bitmap.Config.ARGB_8888);
-		GameMidlet.game.getCurrent().paintAll(new f_2(new Canvas(screen)));
+		DrawRecorder g = new DrawRecorder(Display.width, Display.height);
+		GameMidlet.game.getCurrent().paintAll(g);
 		for (int x = 0; x < Display.width; x += 50) {
-			assertEquals(image.bitmap.getPixel(0, 0), screen.getPixel(x, Display.height / 2));
+			assertEquals(image.bitmap.getPixel(0, 0), g.at(x, Display.height / 2).color);
 		}
 	}
 

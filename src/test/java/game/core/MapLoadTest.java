@@ -3,11 +3,10 @@ package game.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
@@ -19,13 +18,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import util.DrawRecorder;
 
 /**
  * New game from the title menu, the timer of m1's script, and the door to m2.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapLoadTest {
 
     Game game;
@@ -61,10 +59,6 @@ public class MapLoadTest {
         assertFalse(Effects.busy);
     }
 
-    static int pixel(Bitmap bmp, int x, int y) {
-        return bmp.getPixel(x, y) & 0xffffff;
-    }
-
     @Test
     public void newGameShowsM1WithHudAndPlayer() {
         assertEquals(1, Game.world.mapId);
@@ -78,14 +72,14 @@ public class MapLoadTest {
         // out of the direction pad's corner
         Game.player.setX(400);
         frames(1);
-        Bitmap bmp = Bitmap.createBitmap(800, 480, Bitmap.Config.ARGB_8888);
-        game.paintAll(new de.enough.polish.android.c.f_2(new Canvas(bmp)));
-        assertEquals(0x777777, pixel(bmp, 400, 60));   // wall tiles
-        assertEquals(0x3a9d3a, pixel(bmp, 600, 200));  // grass
-        assertEquals(0x806040, pixel(bmp, 5, 5));      // HUD panel
-        assertEquals(0xf00909, pixel(bmp, 75, 55));    // full HP bar
-        assertEquals(0x40a040, pixel(bmp, 5, 475));    // soft button
-        assertEquals(0x2a6fdb, pixel(bmp, 400, Game.player.getY() - 10)); // player
+        DrawRecorder g = new DrawRecorder(800, 480);
+        game.paintAll(g);
+        assertEquals(0xff777777, g.at(400, 60).color);   // wall tiles
+        assertEquals(0xff3a9d3a, g.at(600, 200).color);  // grass
+        assertEquals(0xff806040, g.at(5, 5).color);      // HUD panel
+        assertEquals(0xfff00909, g.at(75, 55).color);    // full HP bar
+        assertEquals(0xff40a040, g.at(5, 475).color);    // soft button
+        assertSame(Game.player.image, g.at(400, Game.player.getY() - 10).img); // player
     }
 
     @Test
