@@ -109,7 +109,10 @@ public class OverlayTest extends UiTestBase {
 		Method showLoading = Game.class.getDeclaredMethod("showLoading", int.class);
 		showLoading.setAccessible(true);
 		showLoading.invoke(game, 0);
-		frames(100);
+		// the new game's white flash (showEffect 5) ends first
+		for (int i = 0; i < 100 && game.effectList != null && game.effectList.size() > 0; i++) {
+			frames(50);
+		}
 		assertEquals(3, game.state);
 		g_2 image = Resources.load("ui1023");
 		DrawRecorder g = new DrawRecorder(Display.width, Display.height);
