@@ -5,46 +5,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
-import com.calsalio.GameEngine;
-import com.calsalio.StackedCanvas;
-import com.calsalio.hjxy.GameMidlet;
-import com.calsalio.hjxy.JywActivity;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import util.DrawRecorder;
 
 /**
  * New game from the title menu, the timer of m1's script, and the door to m2.
  */
-@RunWith(RobolectricTestRunner.class)
-public class MapLoadTest {
-
-    Game game;
+public class MapLoadTest extends ActorTestBase {
 
     @Before
-    public void newGame() throws Exception {
-        GameMidlet.display = null;
-        StackedCanvas.clearAll();
-        Game.world = new GameMap();
-        Effects.reset();
-        Robolectric.buildActivity(JywActivity.class).setup();
-        frames(2);
-        // FIRE on the title's first entry
-        GameEngine.instance.keyPressed(53);
-        GameEngine.instance.keyReleased(53);
-        game = Game.instance;
+    public void opened() throws Exception {
         waitForPlay();
-    }
-
-    static void frames(int n) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * n));
     }
 
     void waitForPlay() throws Exception {
