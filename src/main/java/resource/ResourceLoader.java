@@ -21,9 +21,7 @@ public class ResourceLoader {
 
 	// the bytes of asset name, null when it is missing
 	public byte[] readBytes(String name) {
-		// without an activity (tests), the application's assets
-		Context c = JywActivity.instance != null ? JywActivity.instance
-				: android.app.ActivityThread.currentApplication();
+		Context c = JywActivity.instance;
 		if (c == null || name == null)
 			return null;
 		try {

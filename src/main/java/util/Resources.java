@@ -11,16 +11,12 @@ import resource.ResourceLoader;
  * Images from the assets (name + ".png").
  */
 public class Resources {
-	// the image, or a 16x16 magenta square when the asset is missing or no image
+	// the image, null when the asset is missing or no image
 	public static g_2 load(String name) {
 		byte[] data = ResourceLoader.getInstance().readBytes(name + ".png");
 		g_2 img = data == null ? null : g_2.a(new ByteArrayInputStream(data));
 		if (img == null) {
 			DebugLog.log("image missing: " + name);
-			img = g_2.a(16, 16);
-			f_2 g = img.a();
-			g.a(0xff00ff);
-			g.d(0, 0, 16, 16);
 		}
 		return img;
 	}

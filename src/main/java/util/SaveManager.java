@@ -1,7 +1,5 @@
 package util;
 
-import android.app.ActivityThread;
-import android.content.Context;
 import com.calsalio.hjxy.JywActivity;
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,9 +13,7 @@ public final class SaveManager {
 	private static File dir;
 
 	public static void open() {
-		Context context = JywActivity.instance != null ? JywActivity.instance
-				: ActivityThread.currentApplication();
-		dir = new File(context.getFilesDir(), "rms");
+		dir = new File(JywActivity.instance.getFilesDir(), "rms");
 		dir.mkdirs();
 	}
 

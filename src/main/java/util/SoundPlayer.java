@@ -52,8 +52,7 @@ public class SoundPlayer {
 	private static void start() {
 		if (currentMusic == null || currentMusic.equals(""))
 			return;
-		Context c = JywActivity.instance != null ? JywActivity.instance
-				: android.app.ActivityThread.currentApplication();
+		Context c = JywActivity.instance;
 		String[] exts = { ".mid", ".ogg" };
 		for (int i = 0; c != null && i < exts.length; i++) {
 			try {

@@ -11,8 +11,8 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.calsalio.Display;
-import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
+import com.calsalio.hjxy.GameMidlet;
 
 import de.enough.polish.android.c.f_2;
 
@@ -66,12 +66,12 @@ public class MenuTest extends UiTestBase {
 		assertSame(main, top());
 		key(SOFT_R);
 		assertEquals(0, StackedCanvas.stackSize());
-		GameEngine.instance.pointerReleased(5, Display.height - 5); // the left button
+		GameMidlet.game.pointerReleased(5, Display.height - 5); // the left button
 		assertSame(main, top());
-		GameEngine.instance.pointerReleased(Display.width - 65, 5 + 42 * 2 + 20); // entry 3 (touch: top right)
+		GameMidlet.game.pointerReleased(Display.width - 65, 5 + 42 * 2 + 20); // entry 3 (touch: top right)
 		assertTrue(top() instanceof HelpScreen);
-		GameEngine.instance.pointerReleased(0, 0);
-		GameEngine.instance.pointerReleased(Display.width / 2, Display.height / 2); // outside the menu
+		GameMidlet.game.pointerReleased(0, 0);
+		GameMidlet.game.pointerReleased(Display.width / 2, Display.height / 2); // outside the menu
 		assertNull(top());
 	}
 
@@ -110,7 +110,7 @@ public class MenuTest extends UiTestBase {
 		ItemData item = new ItemData();
 		item.name = "金疮药";
 		item.desc = "回复生命";
-		Game.player.items.addElement(item);
+		Game.player.pack.addElement(item);
 		key(SOFT_R);
 		Layer screen = top();
 		assertTrue(screen instanceof MenuScreen);
@@ -135,7 +135,7 @@ public class MenuTest extends UiTestBase {
 		a.show();
 		assertSame(a, top());
 		assertEquals(2, StackedCanvas.stackSize());
-		GameEngine.instance.keyRepeated(FIRE);
+		GameMidlet.game.keyRepeated(FIRE);
 		assertTrue(game.paused);
 		key(FIRE);
 		assertSame(b, top());

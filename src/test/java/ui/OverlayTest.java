@@ -1,5 +1,6 @@
 package ui;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.calsalio.Display;
 import com.calsalio.GameCommand;
-import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
 import com.calsalio.hjxy.GameMidlet;
 
@@ -20,6 +20,7 @@ import de.enough.polish.android.c.g_2;
 import game.core.EffectManager;
 import game.core.Game;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.junit.Test;
@@ -50,7 +51,7 @@ public class OverlayTest extends UiTestBase {
 		key(48);
 		assertEquals(1, game.dialogPage);
 		for (int p = 2; p < pages; p++) {
-			GameEngine.instance.pointerReleased(Display.width / 2, Display.height - 85);
+			GameMidlet.game.pointerReleased(Display.width / 2, Display.height - 85);
 			assertEquals(p, game.dialogPage);
 		}
 		key(48);
@@ -100,6 +101,13 @@ public class OverlayTest extends UiTestBase {
 		}
 		frames(1500);
 		assertEquals(2, ends[0]);
+		// a shorter text of another shape is laid out from its own lines
+		showText.invoke(game, 0, "一|二|三");
+		frames(500);
+		Field layout = Game.class.getDeclaredField("textLineInfo");
+		layout.setAccessible(true);
+		assertArrayEquals(new int[] { 1, 3 }, (int[]) layout.get(game));
+		key(FIRE);
 		key(SOFT_L);
 		assertSame(game.menuMain, top());
 	}
@@ -124,25 +132,31 @@ public class OverlayTest extends UiTestBase {
 
 	@Test
 	public void hidingShowsPauseBoxOnlyWithoutLayersAndASoftKeyResumes() throws Exception {
-		GameEngine.instance.hideNotify();
+		GameMidlet.game.hideNotify();
 		MessageBox box = (MessageBox) top();
 		assertEquals(9, box.style);
 		assertFalse(SoundPlayer.enabled);
-		GameEngine.instance.showNotify();
+		GameMidlet.game.showNotify();
 		assertTrue(SoundPlayer.enabled);
 		key(FIRE);
 		assertSame(box, top());
 		key(SOFT_R);
 		assertNull(top());
 		key(SOFT_L);
-		GameEngine.instance.hideNotify();
+		GameMidlet.game.hideNotify();
 		assertEquals(1, StackedCanvas.stackSize());
 		assertSame(game.menuMain, top());
 	}
 
 	@Test
-	public void endScreenKeyLeadsToTitleMenuAndANewGame() throws Exception {
-		game.setState(6);
+	public void doorAtTheEndOfM3ShowsTheEndScreenWhoseKeyLeadsToANewGame() throws Exception {
+		game.startLevel(3, 700, 300, 0, 0);
+		for (int i = 0; i < 100 && game.state != 1; i++) {
+			frames(100);
+			Thread.sleep(20);
+		}
+		Game.world.findObject(3).onAct(Game.player); // the door at the far end
+		assertEquals(6, game.state);
 		frames(100);
 		key(FIRE);
 		assertTrue(GameMidlet.game.getCurrent() instanceof GameCommand);

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
 import com.calsalio.hjxy.GameMidlet;
 import com.calsalio.hjxy.JywActivity;
@@ -52,8 +51,8 @@ public abstract class UiTestBase {
 	}
 
 	static void key(int code) {
-		GameEngine.instance.keyPressed(code);
-		GameEngine.instance.keyReleased(code);
+		GameMidlet.game.keyPressed(code);
+		GameMidlet.game.keyReleased(code);
 		frames(50);
 	}
 

@@ -4,12 +4,21 @@ import static org.junit.Assert.*;
 
 import game.core.Config;
 import java.util.Vector;
+import com.calsalio.hjxy.JywActivity;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MathUtilTest {
+
+	// the assets and files of an app that has its activity
+	@Before
+	public void attach() {
+		Robolectric.buildActivity(JywActivity.class);
+	}
 
 	@Test
 	public void tableRowsMustMatchEveryRule() {

@@ -2,20 +2,21 @@ package util;
 
 import static org.junit.Assert.*;
 
+import com.calsalio.hjxy.JywActivity;
 import de.enough.polish.android.c.g_2;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-
 public class ResourcesTest {
 
-	@Test
-	public void missingImageGivesAPlaceholder() {
-		g_2 img = Resources.load("no_such_image");
-		assertEquals(16, img.b());
-		assertEquals(16, img.c());
+	// the assets and files of an app that has its activity
+	@Before
+	public void attach() {
+		Robolectric.buildActivity(JywActivity.class);
 	}
 
 	@Test

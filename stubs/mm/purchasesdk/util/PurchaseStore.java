@@ -46,7 +46,6 @@ public class PurchaseStore {
 	public static void setDeviceId(String s) { deviceId = s; }
 	public static String getDeviceId() { return deviceId; }
 	public static void setConfigValue(String s) { configValue = s; }
-	public static String getConfigValue() { return configValue; }
 	public static void setEnvironmentValue(String s) { environmentValue = s; }
 	public static void setAuthData(String s) { authData = s; }
 	public static String getAuthData() { return authData; }

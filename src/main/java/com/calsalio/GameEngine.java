@@ -7,18 +7,13 @@ import game.core.EffectManager;
 
 /**
  * 游戏画布与主循环：每 50 毫秒一帧（主线程 Handler），当前舞台 update、定时事件 8192、重画（paintAll）。
- * 按键与触屏交给当前舞台；测试可直接调用 keyPressed/keyReleased/pointerReleased/pointerDragged/hideNotify/showNotify。
+ * 按键与触屏交给当前舞台。
  */
 public class GameEngine extends de.enough.polish.b.f_2 implements Runnable {
-	public static GameEngine instance;
 	private GameLogic logic;
 	private StackedCanvas current;
 	private Handler handler;
 	private boolean running;
-
-	public GameEngine() {
-		instance = this;
-	}
 
 	public void setLogic(GameLogic logic) {
 		this.logic = logic;
@@ -31,9 +26,17 @@ public class GameEngine extends de.enough.polish.b.f_2 implements Runnable {
 		handler.post(this);
 	}
 
+	/**
+	 * 停止主循环，释放当前舞台和它打开的界面
+	 */
 	public void destroy() {
 		running = false;
 		handler.removeCallbacks(this);
+		StackedCanvas.clearAll();
+		if (current != null) {
+			current.release();
+			current = null;
+		}
 	}
 
 	public StackedCanvas getCurrent() {

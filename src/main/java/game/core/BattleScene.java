@@ -21,14 +21,17 @@ public final class BattleScene extends MapActor {
     static final int MAX_LEVEL = 60;
     /** Keys of the skill slots: '*', '1', '7', '9', '#'. */
     static final int[] SKILL_KEYS = {42, 49, 55, 57, 35};
-    static final int START_X = 120;
-    static final int START_Y = 240;
+    static final int START_X = 240;
+    static final int START_Y = 320;
     public int dirIndex;
     public int gold;
     public int exp;
     public int maxExp;
     public boolean doubleExp;
+    /** The list Game.startLevel empties before each map switch. */
     public Vector items = new Vector();
+    /** The pack: what the player picked up, shown by the menu and saved. */
+    public Vector pack = new Vector();
     public int packCount;
     int mode;
 
@@ -58,7 +61,7 @@ public final class BattleScene extends MapActor {
         level = 1;
         exp = 0;
         gold = 0;
-        items.removeAllElements();
+        pack.removeAllElements();
         packCount = 0;
         applyLevel();
         resetState();
@@ -87,7 +90,8 @@ public final class BattleScene extends MapActor {
     }
 
     /**
-     * key is the game action (1 up, 2 left, 5 right, 6 down, 8 attack or act), code the key code.
+     * key is the game action (1 up, 2 left, 5 right, 6 down, 8 attack or act), code the key code;
+     * code 0 is a tap on the pad, which walks one tile.
      */
     public void handleKey(int key, int code) {
         for (int i = 0; i < SKILL_KEYS.length; i++) {
@@ -104,7 +108,7 @@ public final class BattleScene extends MapActor {
                 changeAction(8);
             }
         } else {
-            walk(key);
+            walk(key, code == 0 ? GameMap.tileWidth : 1000);
         }
     }
 
@@ -112,24 +116,24 @@ public final class BattleScene extends MapActor {
      * A held key keeps walking.
      */
     public void onAction(int action) {
-        walk(action);
+        walk(action, 1000);
     }
 
-    void walk(int direction) {
+    void walk(int direction, int distance) {
         int tx = getPosX();
         int ty = getPosY();
         switch (direction) {
             case 1:
-                ty -= 1000;
+                ty -= distance;
                 break;
             case 6:
-                ty += 1000;
+                ty += distance;
                 break;
             case 2:
-                tx -= 1000;
+                tx -= distance;
                 break;
             case 5:
-                tx += 1000;
+                tx += distance;
                 break;
             default:
                 return;
@@ -149,11 +153,11 @@ public final class BattleScene extends MapActor {
     }
 
     /**
-     * A drag over the pad walks its way, elsewhere toward the point under it.
+     * A drag over the pad walks a tile on its way, elsewhere toward the point under it.
      */
     public void onPointerDragged(int x, int y) {
         if (Game.instance.checkDirectionButtons(x, y)) {
-            walk(dirIndex);
+            walk(dirIndex, GameMap.tileWidth);
         } else {
             onPointerReleased(Game.camera.x + x, Game.camera.y + y);
         }
@@ -266,9 +270,9 @@ public final class BattleScene extends MapActor {
             out.writeInt(maxHp);
             out.writeInt(getPosX());
             out.writeInt(getPosY());
-            out.writeInt(items.size());
-            for (int k = 0; k < items.size(); k++) {
-                ((ItemData) items.elementAt(k)).writeTo(out);
+            out.writeInt(pack.size());
+            for (int k = 0; k < pack.size(); k++) {
+                ((ItemData) pack.elementAt(k)).writeTo(out);
             }
             out.flush();
             if (!SaveManager.updateRecord("player", bytes.toByteArray())) {
@@ -299,14 +303,14 @@ public final class BattleScene extends MapActor {
             maxHp = in.readInt();
             setX(in.readInt());
             setY(in.readInt());
-            items.removeAllElements();
+            pack.removeAllElements();
             int n = in.readInt();
             for (int k = 0; k < n; k++) {
                 ItemData item = new ItemData();
                 item.readFrom(in);
-                items.addElement(item);
+                pack.addElement(item);
             }
-            packCount = items.size();
+            packCount = pack.size();
             in.close();
         } catch (Exception e) {
             e.printStackTrace();

@@ -55,7 +55,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 	public static BattleScene player;
 	public static Camera camera;
 	/**
-	 * Created when the class loads rather than by the constructor; release sets it to null.
+	 * Created when the class loads; release sets it to null, and the next constructor then
+	 * creates a new one.
 	 */
 	public static GameMap world = new GameMap();
 	public static int startMode = 1;
@@ -1054,12 +1055,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 			}
 			// The pass ends once the last line has gone above the top band. For example, with a
 			// height of 320 and 5 lines of 20 pixels, it starts at 280 and ends after 114 paints
-			// at speed 3. It then hides the overlay, fires event 32 and resets the speed.
+			// at speed 3. It then hides the overlay, fires event 32 and resets the speed, the
+			// typing count and the layout.
 			if (scrollLimit < 40 - textHeight) {
 				scrollLimit = Display.height - 40;
 				textVisible = false;
 				EffectManager.fire(32);
 				textScrollSpeed = 3;
+				textCharCount = 0;
+				textLineInfo = null;
 			}
 			gfx.b(clipX, clipY, clipW, clipH);
 			gfx.a(originalColor);
@@ -1283,13 +1287,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 	@Override
 	public final void onKeyPressed(int action, int key) {
 		// The text overlay takes all input first; only key 8 closes it, restores state 1 and
-		// restarts the typing count.
+		// restarts the typing count and the layout.
 		if (textVisible) {
 			if (key == 8) {
 				textVisible = false;
 				EffectManager.fire(32);
 				setState(1);
 				textCharCount = 0;
+				textLineInfo = null;
 			}
 		} else if (state == 4) {
 			handleKey(action, key);

@@ -44,7 +44,7 @@ public final class MapItem extends FileSprite {
             player.gold += money;
             text = "+" + money;
         } else {
-            if (player.items.size() >= BattleScene.PACK_SIZE) {
+            if (player.pack.size() >= BattleScene.PACK_SIZE) {
                 return false;
             }
             Vector rows = MathUtil.loadTable(ITEM_FILE, new String[][] {{"id", "", "=", String.valueOf(itemId), "", ""}});
@@ -57,8 +57,8 @@ public final class MapItem extends FileSprite {
             for (int k = 0; k < values.length; k++) {
                 data.setProperty(keys[k], values[k]);
             }
-            player.items.addElement(data);
-            player.packCount = player.items.size();
+            player.pack.addElement(data);
+            player.packCount = player.pack.size();
             text = data.name;
         }
         removed = true;

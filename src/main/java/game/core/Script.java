@@ -119,11 +119,11 @@ public final class Script {
         return words;
     }
 
-    private static int i(Vector a, int k) {
+    private static int intArgument(Vector a, int k) {
         return MathUtil.parseInt(MathUtil.getString(a, k), 0);
     }
 
-    private static String s(Vector a, int k) {
+    private static String stringArgument(Vector a, int k) {
         return MathUtil.getString(a, k);
     }
 
@@ -136,17 +136,22 @@ public final class Script {
         Game game = Game.instance;
         GameMap world = Game.world;
         if (name.equals("startLevel")) {
-            game.startLevel(i(words, 0), i(words, 1), i(words, 2), i(words, 3), i(words, 4));
+            game.startLevel(intArgument(words, 0), intArgument(words, 1), intArgument(words, 2), intArgument(words, 3),
+                    intArgument(words, 4));
         } else if (name.equals("startDialog")) {
-            game.startDialog(i(words, 0), i(words, 1), s(words, 2), MathUtil.parseInt(s(words, 3), -1), s(words, 4));
+            game.startDialog(intArgument(words, 0), intArgument(words, 1), stringArgument(words, 2),
+                    MathUtil.parseInt(stringArgument(words, 3), -1), stringArgument(words, 4));
         } else if (name.equals("showTip")) {
-            game.showTip(i(words, 0), s(words, 1), s(words, 2), i(words, 3));
+            game.showTip(intArgument(words, 0), stringArgument(words, 1), stringArgument(words, 2),
+                    intArgument(words, 3));
+        } else if (name.equals("setState")) {
+            game.setState(intArgument(words, 0));
         } else if (name.equals("showText")) {
-            game.showText(i(words, 0), s(words, 1));
+            game.showText(intArgument(words, 0), stringArgument(words, 1));
         } else if (name.equals("showEffect")) {
-            game.showEffect(i(words, 0));
+            game.showEffect(intArgument(words, 0));
         } else if (name.equals("showLoading")) {
-            game.showLoading(i(words, 0));
+            game.showLoading(intArgument(words, 0));
         } else if (name.equals("spawnMonsters")) {
             game.spawnMonsters();
         } else if (name.equals("updateMonsters")) {
@@ -160,17 +165,18 @@ public final class Script {
         } else if (name.equals("distributeSpawn")) {
             Game.distributeSpawn(words);
         } else if (name.equals("addTimer")) {
-            world.addTimer(i(words, 0), i(words, 1), i(words, 2));
+            world.addTimer(intArgument(words, 0), intArgument(words, 1), intArgument(words, 2));
         } else if (name.equals("startShake")) {
-            world.startShake(i(words, 0));
+            world.startShake(intArgument(words, 0));
         } else if (name.equals("startTimedShake")) {
-            world.startTimedShake(i(words, 0));
+            world.startTimedShake(intArgument(words, 0));
         } else if (name.equals("startFlash")) {
-            world.startFlash(i(words, 0));
+            world.startFlash(intArgument(words, 0));
         } else if (name.equals("createItem")) {
-            world.createItem(i(words, 0), i(words, 1), i(words, 2), i(words, 3), i(words, 4), i(words, 5));
+            world.createItem(intArgument(words, 0), intArgument(words, 1), intArgument(words, 2), intArgument(words, 3),
+                    intArgument(words, 4), intArgument(words, 5));
         } else if (name.equals("removeObject")) {
-            world.removeObject(i(words, 0));
+            world.removeObject(intArgument(words, 0));
         } else {
             DebugLog.log("script: no command " + name);
         }

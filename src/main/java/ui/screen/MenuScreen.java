@@ -26,7 +26,7 @@ public class MenuScreen extends Layer {
 	}
 
 	int pages() {
-		int n = Game.player.items == null ? 0 : Game.player.items.size();
+		int n = Game.player.pack.size();
 		return 1 + Math.max(1, (n + perPage() - 1) / perPage());
 	}
 
@@ -63,12 +63,12 @@ public class MenuScreen extends Layer {
 			}
 			return;
 		}
-		if (p.items == null || p.items.size() == 0) {
+		if (p.pack.size() == 0) {
 			g.a("包裹是空的", x, y, 16 | 4);
 			return;
 		}
-		for (int i = (page - 1) * perPage(); i < p.items.size() && i < page * perPage(); i++) {
-			ItemData item = (ItemData) p.items.elementAt(i);
+		for (int i = (page - 1) * perPage(); i < p.pack.size() && i < page * perPage(); i++) {
+			ItemData item = (ItemData) p.pack.elementAt(i);
 			g.a(item.name + ": " + item.desc, x, y, 16 | 4);
 			y += Display.fontHeight;
 		}

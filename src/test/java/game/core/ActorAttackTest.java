@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import com.calsalio.GameEngine;
+import com.calsalio.hjxy.GameMidlet;
 import org.junit.Test;
 
 public class ActorAttackTest extends ActorTestBase {
@@ -27,7 +27,7 @@ public class ActorAttackTest extends ActorTestBase {
         frames(12);
         assertTrue(m.removed);
         assertFalse(Game.world.getFrontItems().contains(m));
-        GameEngine.instance.keyPressed(54);
+        GameMidlet.game.keyPressed(54);
         frames(7);
         assertEquals(m.money, player.gold);
         assertTrue(drop.removed);

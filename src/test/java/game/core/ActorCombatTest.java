@@ -34,15 +34,15 @@ public class ActorCombatTest extends ActorTestBase {
     public void itemDropGoesToThePackUnlessItHolds90() {
         MapItem item = Game.world.createItem(500, 1, player.getPosX(), player.getPosY(), 0, 2);
         for (int k = 0; k < 90; k++) {
-            player.items.addElement(new ItemData());
+            player.pack.addElement(new ItemData());
         }
         frames(2);
         assertFalse(item.removed);
-        player.items.removeElementAt(0);
+        player.pack.removeElementAt(0);
         frames(1);
         assertTrue(item.removed);
         assertEquals(90, player.packCount);
-        assertEquals("布衣", ((ItemData) player.items.lastElement()).name);
+        assertEquals("布衣", ((ItemData) player.pack.lastElement()).name);
     }
 
     @Test

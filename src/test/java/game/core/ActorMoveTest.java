@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.calsalio.Display;
-import com.calsalio.GameEngine;
+import com.calsalio.hjxy.GameMidlet;
 import org.junit.Test;
 
 public class ActorMoveTest extends ActorTestBase {
@@ -12,10 +12,10 @@ public class ActorMoveTest extends ActorTestBase {
     @Test
     public void heldKeyWalksAtSpeedAndReleaseStops() {
         int x = player.getPosX();
-        GameEngine.instance.keyPressed(54);
+        GameMidlet.game.keyPressed(54);
         frames(5);
         assertEquals(x + 5 * player.speed, player.getPosX());
-        GameEngine.instance.keyReleased(54);
+        GameMidlet.game.keyReleased(54);
         frames(3);
         assertEquals(x + 5 * player.speed, player.getPosX());
         assertEquals(1, player.anim.actionId);
@@ -25,15 +25,26 @@ public class ActorMoveTest extends ActorTestBase {
     public void tapOnTheMapWalksToThatPoint() {
         int x = player.getPosX() + 40;
         int y = player.getPosY();
-        GameEngine.instance.pointerReleased(x - Game.camera.x, y - Game.camera.y);
+        GameMidlet.game.pointerReleased(x - Game.camera.x, y - Game.camera.y);
         frames(11);
         assertEquals(x, player.getPosX());
         assertEquals(y, player.getPosY());
         assertEquals(1, player.anim.actionId);
-        GameEngine.instance.pointerDragged(110, Display.height / 2 - 20); // the pad's right box
-        frames(2);
+    }
+
+    @Test
+    public void padTapWalksOneTileAndADragKeepsStepping() {
+        int x = player.getPosX();
+        GameMidlet.game.pointerReleased(110, Display.height / 2 - 20); // the pad's right box
+        frames(20);
         assertEquals(5, player.dirIndex);
-        assertEquals(x + 2 * player.speed, player.getPosX());
+        assertEquals(x + GameMap.tileWidth, player.getPosX());
+        assertEquals(1, player.anim.actionId);
+        for (int i = 0; i < 12; i++) {
+            GameMidlet.game.pointerDragged(110, Display.height / 2 - 20);
+            frames(1);
+        }
+        assertEquals(x + GameMap.tileWidth + 12 * player.speed, player.getPosX());
     }
 
     @Test
@@ -48,7 +59,7 @@ public class ActorMoveTest extends ActorTestBase {
     @Test
     public void anotherActorBlocksTheWay() {
         Monster m = monster("1", 60, 0);
-        GameEngine.instance.keyPressed(54);
+        GameMidlet.game.keyPressed(54);
         frames(10);
         assertTrue(player.getBounds().x + player.getBounds().width <= m.getBounds().x);
         assertEquals(1, player.anim.actionId);
@@ -57,7 +68,7 @@ public class ActorMoveTest extends ActorTestBase {
     @Test
     public void wallStopsThePlayer() {
         player.setY(180);
-        GameEngine.instance.keyPressed(50);
+        GameMidlet.game.keyPressed(50);
         frames(10);
         int top = player.getBounds().y;
         assertEquals(0, GameMap.checkBlocked(player.getBounds()));

@@ -24,7 +24,7 @@ public class ActorSkillTest extends ActorTestBase {
         Monster m = monster("1", 50, 0);
         key(57); // '9': the screen-wide skill needs level 5
         assertEquals(m.maxHp, m.hp);
-        player.raiseLevel(4);
+        player.level = 5;
         key(57);
         assertEquals(0, m.hp);
     }

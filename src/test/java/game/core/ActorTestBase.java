@@ -4,17 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import com.calsalio.GameEngine;
 import com.calsalio.StackedCanvas;
 import com.calsalio.hjxy.GameMidlet;
 import com.calsalio.hjxy.JywActivity;
-import com.calsalio.hjxy.PaymentManager;
 import java.time.Duration;
 import java.util.Vector;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
  * Starts the app and a new game from the title menu; the tests play on m1.
@@ -31,9 +30,9 @@ public abstract class ActorTestBase {
         StackedCanvas.clearAll();
         Game.world = new GameMap();
         Effects.reset();
+        // every music file plays, a second long
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         Robolectric.buildActivity(JywActivity.class).setup();
-        // activated, so that level-ups offer nothing
-        PaymentManager.prefs.edit().putInt("isMMjh", 1000111).commit();
         frames(2);
         key(53);
         for (int i = 0; i < 500 && (Game.instance == null || Game.instance.state != 1); i++) {
@@ -51,8 +50,8 @@ public abstract class ActorTestBase {
     }
 
     static void key(int code) {
-        GameEngine.instance.keyPressed(code);
-        GameEngine.instance.keyReleased(code);
+        GameMidlet.game.keyPressed(code);
+        GameMidlet.game.keyReleased(code);
     }
 
     /**

@@ -3,12 +3,17 @@ package game.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+import com.calsalio.hjxy.GameMidlet;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import util.DrawRecorder;
+import util.SoundPlayer;
 
 /**
  * New game from the title menu, the timer of m1's script, and the door to m2.
@@ -53,6 +58,40 @@ public class MapLoadTest extends ActorTestBase {
         assertEquals(0xfff00909, g.at(75, 55).color);    // full HP bar
         assertEquals(0xff40a040, g.at(5, 475).color);    // soft button
         assertSame(Game.player.image, g.at(400, Game.player.getY() - 10).img); // player
+    }
+
+    @Test
+    public void playerStartsInSightOnFreeGround() {
+        DrawRecorder g = new DrawRecorder(800, 480);
+        game.paintAll(g);
+        assertSame(Game.player.image, g.at(Game.player.getX() - Game.camera.x, Game.player.getY() - 10).img);
+        assertEquals(0, GameMap.checkBlocked(Game.player.getBounds()));
+    }
+
+    @Test
+    public void wolvesOfM1StandOnFreeGround() {
+        assertEquals(0, GameMap.checkBlocked(Game.world.findObject(10).getBounds()));
+        assertEquals(0, GameMap.checkBlocked(Game.world.findObject(11).getBounds()));
+    }
+
+    @Test
+    public void musicOfTheMapPlaysChangesAtTheDoorAndPausesWhenHidden() throws Exception {
+        assertEquals("bgm1", SoundPlayer.currentMusic);
+        MediaPlayer first = music();
+        assertTrue(first.isPlaying());
+        Game.world.findObject(4).onAct(Game.player);
+        waitForPlay();
+        assertEquals("bgm2", SoundPlayer.currentMusic);
+        assertNotSame(first, music());
+        assertTrue(music().isPlaying());
+        GameMidlet.game.hideNotify();
+        assertFalse(music().isPlaying());
+    }
+
+    static MediaPlayer music() throws Exception {
+        Field player = SoundPlayer.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return (MediaPlayer) player.get(null);
     }
 
     @Test

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalio.hjxy.JywActivity;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import resource.ResourceLoader;
 
@@ -23,6 +25,7 @@ public class MapReaderTest {
 
     @Before
     public void setUp() {
+        Robolectric.buildActivity(JywActivity.class);
         Game.instance = null;
         Game.camera = new Camera();
         Game.player = new BattleScene();

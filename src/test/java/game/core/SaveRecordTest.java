@@ -10,6 +10,7 @@ import java.io.DataOutputStream;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import util.SaveManager;
 
@@ -18,7 +19,7 @@ public class SaveRecordTest {
 
 	@Before
 	public void reset() {
-		JywActivity.instance = null;
+		Robolectric.buildActivity(JywActivity.class);
 		SaveManager.close();
 	}
 

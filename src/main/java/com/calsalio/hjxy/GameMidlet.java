@@ -55,8 +55,9 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
     	 shutdown();
     	}
       else {
-          game.destroy();
           shutdown();
+          game.destroy();
+          display = null;
       }
   }
 }

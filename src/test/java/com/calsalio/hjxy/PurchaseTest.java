@@ -100,15 +100,17 @@ public class PurchaseTest {
 
 	@Test
 	public void levelsAreRefusedUnpaidAndRaisedPaidUpTo60() {
-		PaymentManager.prefs.edit().putInt("isMMjh", 1000111).commit();
 		int level = Game.player.level;
 		click(command(7, "购买连升5级"), AlertDialog.BUTTON_NEUTRAL);
 		reported("event pay_cash pay_cash 42");
 		assertEquals(level, Game.player.level);
 		BillingServer.paid = true;
-		click(command(7, "购买连升5级"), AlertDialog.BUTTON_NEUTRAL);
+		AlertDialog bought = command(7, "购买连升5级");
+		click(bought, AlertDialog.BUTTON_NEUTRAL);
 		reported("event pay_other pay_other 4");
 		assertEquals(level + 5, Game.player.level);
+		click(offered(bought), AlertDialog.BUTTON_NEUTRAL); // the level-up asks for the activation
+		reported("event pay_cash pay_cash 2");
 		Game.player.level = 60;
 		AlertDialog last = ShadowAlertDialog.getLatestAlertDialog();
 		game.onMenuCommand(7);
@@ -162,6 +164,10 @@ public class PurchaseTest {
 
 	AlertDialog activation(AlertDialog last) {
 		Game.player.raiseLevel(1);
+		return offered(last);
+	}
+
+	AlertDialog offered(AlertDialog last) {
 		assertTrue(waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != last));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("游戏正版激活", shadowOf(dialog).getTitle());
