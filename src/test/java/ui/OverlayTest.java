@@ -151,10 +151,7 @@ public class OverlayTest extends UiTestBase {
 	@Test
 	public void doorAtTheEndOfM3ShowsTheEndScreenWhoseKeyLeadsToANewGame() throws Exception {
 		game.startLevel(3, 700, 300, 0, 0);
-		for (int i = 0; i < 100 && game.state != 1; i++) {
-			frames(100);
-			Thread.sleep(20);
-		}
+		waitForPlay();
 		Game.world.findObject(3).onAct(Game.player); // the door at the far end
 		assertEquals(6, game.state);
 		frames(100);

@@ -38,6 +38,11 @@ public abstract class UiTestBase {
 	// FIRE on the title menu's first entry, then frames until the map is loaded
 	void newGame() throws Exception {
 		key(FIRE);
+		waitForPlay();
+	}
+
+	// frames until the current game's map is loaded and it is in play
+	void waitForPlay() throws Exception {
 		for (int i = 0; i < 100 && (Game.instance == null || Game.instance.state != 1); i++) {
 			frames(100);
 			Thread.sleep(20);

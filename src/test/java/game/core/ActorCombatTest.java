@@ -10,7 +10,7 @@ import org.junit.Test;
 public class ActorCombatTest extends ActorTestBase {
 
     @Test
-    public void killWithDoubleExpGivesTwiceAndEnoughRaisesTheLevel() {
+    public void killWithDoubleExpGivesTwiceAndEnoughRaisesTheLevel() throws Exception {
         player.doubleExp = true;
         player.exp = 50;
         Monster m = monster("1", 50, 0);
@@ -19,12 +19,14 @@ public class ActorCombatTest extends ActorTestBase {
         assertEquals(50 + 2 * m.rewardExp - 100, player.exp);
         assertEquals(200, player.maxExp);
         assertEquals(player.maxHp, player.hp);
+        activationOffered();
     }
 
     @Test
-    public void levelStopsAt60WithExpAtMostFull() {
+    public void levelStopsAt60WithExpAtMostFull() throws Exception {
         player.raiseLevel(100);
         assertEquals(60, player.level);
+        activationOffered();
         player.gainExp(player.maxExp * 3);
         assertEquals(60, player.level);
         assertEquals(player.maxExp, player.exp);

@@ -1,6 +1,7 @@
 package game.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -13,6 +14,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -43,6 +45,32 @@ public abstract class ActorTestBase {
         player = Game.player;
         assertEquals(1, game.state);
         frames(2);
+    }
+
+    /**
+     * Frames until the game is in play (state 1) and its opening transition has ended.
+     */
+    static Game play(Game game) throws Exception {
+        frames(1);
+        for (int i = 0; i < 400 && game.state != 1; i++) {
+            Thread.sleep(5);
+            frames(1);
+        }
+        assertEquals(1, game.state);
+        frames(Effects.STEPS + 2);
+        assertFalse(Effects.busy);
+        return game;
+    }
+
+    /**
+     * Waits until the activation a level-up of a game not activated offers is on screen, so that
+     * its thread has finished before the test ends.
+     */
+    static void activationOffered() throws Exception {
+        for (int i = 0; i < 500 && ShadowAlertDialog.getLatestAlertDialog() == null; i++) {
+            Thread.sleep(5);
+        }
+        assertEquals("游戏正版激活", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
     }
 
     static void frames(int n) {

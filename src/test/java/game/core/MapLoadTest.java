@@ -22,19 +22,7 @@ public class MapLoadTest extends ActorTestBase {
 
     @Before
     public void opened() throws Exception {
-        waitForPlay();
-    }
-
-    void waitForPlay() throws Exception {
-        frames(1);
-        for (int i = 0; i < 400 && game.state != 1; i++) {
-            Thread.sleep(5);
-            frames(1);
-        }
-        assertEquals(1, game.state);
-        // the opening transition
-        frames(Effects.STEPS + 2);
-        assertFalse(Effects.busy);
+        play(game);
     }
 
     @Test
@@ -80,7 +68,7 @@ public class MapLoadTest extends ActorTestBase {
         MediaPlayer first = music();
         assertTrue(first.isPlaying());
         Game.world.findObject(4).onAct(Game.player);
-        waitForPlay();
+        play(game);
         assertEquals("bgm2", SoundPlayer.currentMusic);
         assertNotSame(first, music());
         assertTrue(music().isPlaying());
@@ -110,7 +98,7 @@ public class MapLoadTest extends ActorTestBase {
         // the door's script: startLevel 2 80 300 0 0
         Game.world.findObject(4).onAct(Game.player);
         assertEquals(2, game.state);
-        waitForPlay();
+        play(game);
         assertEquals(2, Game.world.mapId);
         assertEquals("野外", Game.world.name);
         assertEquals(80, Game.player.getX());

@@ -1,9 +1,10 @@
 package game.core;
 
+import static game.core.ActorTestBase.frames;
+import static game.core.ActorTestBase.key;
+import static game.core.ActorTestBase.play;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import com.calsalio.Display;
 import com.calsalio.GameCommand;
 import com.calsalio.StackedCanvas;
@@ -12,7 +13,6 @@ import com.calsalio.hjxy.JywActivity;
 import com.calsalio.hjxy.PaymentManager;
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
-import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +34,6 @@ public class SaveGameTest {
 		SaveManager.close();
 	}
 
-	static void frames(int n) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50L * n));
-	}
-
-	static void key(int code) {
-		GameMidlet.game.keyPressed(code);
-		GameMidlet.game.keyReleased(code);
-	}
-
 	// a launch as after a new process start: the title menu, then its entry 0 (new game) or 1 (continue)
 	Game launch(int entry) throws Exception {
 		GameMidlet.display = null;
@@ -53,17 +44,6 @@ public class SaveGameTest {
 		frames(2);
 		GameMidlet.game.pointerReleased(Display.width / 2, Display.height / 2 - 48 + 48 * entry);
 		return play(Game.instance);
-	}
-
-	static Game play(Game game) throws Exception {
-		frames(1);
-		for (int i = 0; i < 400 && game.state != 1; i++) {
-			Thread.sleep(5);
-			frames(1);
-		}
-		assertEquals(1, game.state);
-		frames(Effects.STEPS + 2);
-		return game;
 	}
 
 	// the player steps on what lies there
