@@ -7,8 +7,6 @@ import de.enough.polish.android.c.f_2;
 
 import game.core.Game;
 
-import util.SaveManager;
-
 /**
  * 标题菜单：新游戏、继续游戏、退出游戏，上下键移动光标，确定键或点击选择
  */
@@ -64,7 +62,6 @@ public class GameCommand extends StackedCanvas {
 		}
 		Game g = new Game();
 		GameMidlet.game.show(g);
-		// 没有存档时继续游戏也是新的征程
-		g.restart(entry == 0 || SaveManager.readRecord("scence") == null);
+		g.restart(entry == 0);
 	}
 }

@@ -1055,15 +1055,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 			}
 			// The pass ends once the last line has gone above the top band. For example, with a
 			// height of 320 and 5 lines of 20 pixels, it starts at 280 and ends after 114 paints
-			// at speed 3. It then hides the overlay, fires event 32 and resets the speed, the
-			// typing count and the layout.
+			// at speed 3. It then hides the overlay, fires event 32 and resets the speed.
 			if (scrollLimit < 40 - textHeight) {
 				scrollLimit = Display.height - 40;
 				textVisible = false;
 				EffectManager.fire(32);
 				textScrollSpeed = 3;
-				textCharCount = 0;
-				textLineInfo = null;
 			}
 			gfx.b(clipX, clipY, clipW, clipH);
 			gfx.a(originalColor);
@@ -1239,11 +1236,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 	// 读取存档
 	private boolean restoreGame() {
 		// Opening the save succeeds before loadMode 1 and state 2 are set, so paint then starts
-		// GameLoadTask. false comes back only when this throws, and restart then starts a new
-		// game.
+		// GameLoadTask. false comes back when there is no saved scene or this throws, and restart
+		// then starts a new game.
 		boolean ok = true;
 		try {
 			SaveManager.open();
+			if (SaveManager.readRecord("scence") == null) {
+				return false;
+			}
 			loadProgress = 0;
 			loadMode = 1;
 			threadStarted = false;
@@ -1286,15 +1286,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 	// 按键处理
 	@Override
 	public final void onKeyPressed(int action, int key) {
-		// The text overlay takes all input first; only key 8 closes it, restores state 1 and
-		// restarts the typing count and the layout.
+		// The text overlay takes all input first; only key 8 closes it and restores state 1.
 		if (textVisible) {
 			if (key == 8) {
 				textVisible = false;
 				EffectManager.fire(32);
 				setState(1);
-				textCharCount = 0;
-				textLineInfo = null;
 			}
 		} else if (state == 4) {
 			handleKey(action, key);
@@ -1415,11 +1412,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 	}
 
 	/**
-	 * drawHud runs every paint while textVisible is true; mode 0 or 1 chooses how it draws.
+	 * drawHud runs every paint while textVisible is true; mode 0 or 1 chooses how it draws. Each
+	 * text starts typing from its first character, laid out from its own lines.
 	 */
 	final void showText(int mode, String body) {
 		textMode = mode;
 		textBody = body;
+		textCharCount = 0;
+		textLineInfo = null;
 		textVisible = true;
 	}
 
