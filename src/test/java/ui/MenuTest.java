@@ -59,6 +59,7 @@ public class MenuTest extends UiTestBase {
 		}
 		key(FIRE); // 0: the submenu
 		assertSame(game.menuSub, top());
+		assertSame(game.menuSub, StackedCanvas.peekTop());
 		key(DOWN);
 		assertEquals(1, game.menuSub.selected);
 		assertEquals(0, main.selected);

@@ -68,6 +68,18 @@ public class OverlayTest extends UiTestBase {
 		assertEquals(5, game.state);
 		key(FIRE);
 		assertEquals(1, game.state);
+		// a tip wider than the wrap width wraps inside its box's 20-pixel margins
+		game.showTip(0, "", new String(new char[400]).replace('\0', '狼'), 1);
+		final int[] right = { 0 };
+		GameMidlet.game.getCurrent().paintAll(new DrawRecorder(Display.width, Display.height) {
+			public void a(String s, int x, int y, int anchor) {
+				right[0] = s.startsWith("狼") ? Math.max(right[0], x + b().a(s)) : right[0];
+			}
+		});
+		assertEquals(Display.width / 2 + Display.wrapWidth / 2, right[0]);
+		for (int i = 0; i < 5 && game.state == 5; i++) {
+			key(FIRE);
+		}
 		game.showTip(0, "提示", "宝箱里有金币", 14);
 		assertEquals(14, ((MessageBox) top()).type);
 		key(FIRE);
@@ -107,6 +119,10 @@ public class OverlayTest extends UiTestBase {
 		Field layout = Game.class.getDeclaredField("textLineInfo");
 		layout.setAccessible(true);
 		assertArrayEquals(new int[] { 1, 3 }, (int[]) layout.get(game));
+		// columns are as long as the longest, and a text may end with a separator
+		showText.invoke(game, 0, "天下太|平|");
+		frames(500);
+		assertArrayEquals(new int[] { 3, 3 }, (int[]) layout.get(game));
 		key(FIRE);
 		key(SOFT_L);
 		assertSame(game.menuMain, top());

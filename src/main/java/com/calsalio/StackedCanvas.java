@@ -51,7 +51,7 @@ public abstract class StackedCanvas extends BaseObject {
 
 	public static Layer peekTop() {
 		if (stack != null && stack.size() > 0) {
-			return (Layer) stack.lastElement();
+			return (Layer) stack.elementAt(0);
 		}
 		return null;
 	}
@@ -131,7 +131,7 @@ public abstract class StackedCanvas extends BaseObject {
 
 	public final void activate() {
 		if (stack != null && stack.size() > 0) {
-			stack.elementAt(0);
+			((Layer) stack.elementAt(0)).activate();
 		} else {
 			onActivate();
 		}

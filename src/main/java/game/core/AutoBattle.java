@@ -182,6 +182,8 @@ public final class AutoBattle extends BotBase {
             if (actor.isTooClose(target)) {
                 this.applyAction(54);
             } else {
+                actor.destX = x;
+                actor.destY = y;
                 if (actor.getPosY() < this.attackRange + y && actor.getPosY() > y - this.attackRange) {
                     actor.destY = actor.getPosY();
                     if (actor.getPosX() < x + 65 && actor.getPosX() > x - 65) {
@@ -309,12 +311,12 @@ public final class AutoBattle extends BotBase {
                         if (facing == 0) {
                             actor.destX = target.getPosX() + actor.attackDistance;
                             if (actor.destX - Game.camera.x > Display.width) {
-                                actor.destX = Display.width;
+                                actor.destX = Game.camera.x + Display.width;
                             }
                         } else {
                             actor.destX = target.getPosX() - actor.attackDistance;
                             if (actor.destX - Game.camera.x < 0) {
-                                actor.destX = 0;
+                                actor.destX = Game.camera.x;
                             }
                         }
                     } else if (actor.getPosX() >= target.getPosX() && actor.getPosX() <= target.getPosX()) {
@@ -368,7 +370,7 @@ public final class AutoBattle extends BotBase {
             int state = actor.anim.actionId;
             if (actor.aiEnabled && state != 5 && state != 4 && !actor.busy) {
                 if (actor.standby) {
-                    if (target != null && target.anim.actionId != 1) {
+                    if (actor.anim.actionId != 1) {
                         actor.changeAction(1);
                     }
                     actor.updateStandby();
@@ -428,7 +430,7 @@ public final class AutoBattle extends BotBase {
                                         // Expired. The next tick may roll a skill again.
                                         pendingAction = -1;
                                     }
-                                } else if (System.currentTimeMillis() - lastActionTime >= cooldownMs) {
+                                } else if (target != null && System.currentTimeMillis() - lastActionTime >= cooldownMs) {
                                     boolean inRange;
                                     if (skillId < 0) { // 按概率选取技能类型
                                         ActorConfig skills = actor.config;

@@ -568,12 +568,13 @@ public final class Game extends StackedCanvas implements CommandListener {
 				ce = this.textStartY;
 				cd -= 10;
 				cd -= cw;
+				col = 0;
 				buffer.delete(0, 1);
 				continue;
 			}
 			String ch = s1.substring(0, 1);
-			// col counts characters across all columns and is not reset at '|'; y steps down by fh
-			// + 10 before every character whose count is not a multiple of textLineInfo[0].
+			// col counts the characters of the column and is reset at '|'; y steps down by fh + 10
+			// before every character whose count is not a multiple of textLineInfo[0].
 			if (col % textLineInfo[0] != 0) {
 				ce += 10;
 				ce += fh;
@@ -661,8 +662,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 	// 按类型分布对象
 	public static void distributeItem(Vector params) {
 		// Parameter layout: 0 objectId, 1 id, 2 fileType, 3 tag, 4 aid, 5 x, 6 y. Index 7 (count)
-		// is read only when there are exactly 8 items, and index 8 (scriptArg) only when there are
-		// exactly 9. With 9 items, count stays 1.
+		// is read when there are 8 or more items, and index 8 (scriptArg) only when there are
+		// exactly 9.
 		String objectId = null;
 		String id = "";
 		int fileType = -1;
@@ -682,7 +683,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 				.getString(params, 5), -1);
 		y = MathUtil.parseInt(MathUtil
 				.getString(params, 6), -1);
-		if (params.size() == 8) {
+		if (params.size() >= 8) {
 			count = MathUtil.parseInt(MathUtil
 					.getString(params, 7), 1);
 		} else {
@@ -816,8 +817,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 		String[][] rules = null;
 		String fileName = null;
 		// Parameter layout: 0 startId, 1 fileType, 2 maType, 3 aid, 4 countX, 5 countY, 6 x, 7 y.
-		// Index 8 (count) is read only with exactly 9 items, and index 9 (scriptArg) only with
-		// exactly 10.
+		// Index 8 (count) is read with 9 or more items, and index 9 (scriptArg) only with exactly
+		// 10.
 		startId = MathUtil.parseInt(
 				MathUtil.getString(params, 0), 0);
 		fileType = MathUtil.parseInt(MathUtil
@@ -834,7 +835,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 				.getString(params, 6), -1);
 		y = MathUtil.parseInt(MathUtil
 				.getString(params, 7), -1);
-		count = params.size() == 9 ? MathUtil.parseInt(MathUtil
+		count = params.size() >= 9 ? MathUtil.parseInt(MathUtil
 				.getString(params, 8), 1) : 1;
 		if (params.size() == 10) {
 			scriptArg = MathUtil.parseInt(MathUtil
@@ -1003,9 +1004,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 					continue;
 				}
 				max++;
+				info[0] = Math.max(info[0], max);
 				buffer.delete(0, 1);
 			}
-			info[0] = max;
 			info[1] = lines;
 			textLineInfo = info;
 		}
@@ -1042,7 +1043,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			gfx.d(0, Display.height - 40, Display.width, 40);
 			gfx.b(0, 40, Display.width, Display.height - 80);
 			gfx.a(255, 255, 255);
-			for (int i2 = 0; i2 < lines.size(); i2++) {
+			for (int i2 = 0; lines != null && i2 < lines.size(); i2++) {
 				int y1 = i2 * fh + scrollLimit;
 				String text = (String) lines.elementAt(i2);
 				// Lines inside the top band, or within one line height of the bottom band, are
@@ -1560,6 +1561,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 				if (effect.type != 3 && effect.type != 4
 						&& effect.type != 5) {
 					drawEffect(gfx, effect);
+					if (effect.done)
+						i--;
 				}
 			}
 			// The gold number is right-aligned 3 pixels left of the icon. For example, 1234 with
@@ -1648,11 +1651,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 					int lines = TextUtil.measure(
 							dialogText, Display.wrapWidth);
 					int rectHeight = fontHeight * lines + 36;
-					// The box is the text width plus 40, capped at wrapWidth. Align 1 places it at
+					// The box is the text width, capped at wrapWidth, plus 40. Align 1 places it at
 					// the top and align 2 at the bottom; otherwise it is centred.
 					int sla = font.a(dialogText) + 40;
 					if (sla - 40 > Display.wrapWidth) {
-						sla = Display.wrapWidth;
+						sla = Display.wrapWidth + 40;
 					}
 					int rectX = Display.width / 2 - sla / 2;
 					int rectY = Display.height / 2
@@ -1677,7 +1680,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 					String text = dialogText;
 					rectX = rectX + 20;
 					TextUtil.drawWrapped(gfx, text, rectX,
-							clipY, sla);
+							clipY, sla - 40);
 					int tmp = fontHeight * lines;
 					dialogPages = tmp % rectHeight == 0 ? tmp
 							/ rectHeight : tmp
@@ -1704,6 +1707,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 				if (effect.type == 3 || effect.type == 4
 						|| effect.type == 5) {
 					drawEffect(gfx, effect);
+					if (effect.done)
+						i--;
 				}
 			}
 			// A pending popup of type 14 opens the command screen; any pending popup other than
@@ -1868,6 +1873,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 		if (spriteA != null) {
 			spriteA.release();
 			spriteA = null;
+		}
+		if (spriteB != null) {
+			spriteB.release();
+			spriteB = null;
+		}
+		if (spriteC != null) {
+			spriteC.release();
+			spriteC = null;
 		}
 		random = null;
 		popupPending = null;
@@ -2083,9 +2096,10 @@ public final class Game extends StackedCanvas implements CommandListener {
 			sceneState.save();
 			world.saveBoxEntries();
 			GameMap.saveBox();
-			SaveManager.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			SaveManager.close();
 		}
 	}
 
@@ -2407,12 +2421,17 @@ public final class Game extends StackedCanvas implements CommandListener {
 	}
 
 	final void loadSprites() {
-		// The host sprite is created once, while the three animation sprites are rebuilt on every
-		// call; startDialog needs hostSprite, and distributeItem needs spriteC.
+		// The host sprite is created once, while the three animation sprites are released and
+		// rebuilt on every call; startDialog needs hostSprite, and distributeItem needs spriteC.
 		if (hostSprite == null) {
 			hostSprite = new FileSprite();
 			hostSprite.setProperty("afile", Config.mapFile);
 			hostSprite.init();
+		}
+		if (spriteA != null) {
+			spriteA.release();
+			spriteB.release();
+			spriteC.release();
 		}
 		spriteA = new AnimSprite();
 		spriteA.loopMode = 0;

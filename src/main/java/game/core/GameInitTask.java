@@ -20,11 +20,15 @@ final class GameInitTask implements Runnable {
         try {
             this.engine.prepareLoad();
             Script script;
-            // When the script is missing, player setup and map loading still run.
+            // When the script is missing or fails, player setup and map loading still run.
             if ((script = Script.load("game")) != null) {
-                script.init();
-                final Vector args = new Vector();
-                script.callFunction("initGame", args);  // 执行 initGame
+                try {
+                    script.init();
+                    final Vector args = new Vector();
+                    script.callFunction("initGame", args);  // 执行 initGame
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             } else {
                 System.out.println("游戏初始化错误");
             }

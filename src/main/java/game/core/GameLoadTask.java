@@ -38,13 +38,13 @@ final class GameLoadTask implements Runnable {
                 Game.world.reset();
                 Game.world.load(data);
                 GameMap.loadBox();
+                this.engine.saveGame();
             } catch (Exception e) {
                 e.printStackTrace();
             }
 
-            // Set and saved even when map loading threw.
+            // Set even when map loading threw; only a whole load is saved over the save.
             this.engine.loadProgress = 100;
-            this.engine.saveGame();
         }
     }
 

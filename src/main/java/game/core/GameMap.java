@@ -155,7 +155,7 @@ public final class GameMap extends BaseObject {
       for(int k = 0; k < length; ++k) {
          bytes[k] = data[this.dataIndex];
          ++this.dataIndex;
-         if(this.isDataEnd()) {
+         if(this.isDataEnd() && k < length - 1) {
             System.err.println("\u5b57\u8282\u8d85\u8fc7\u957f\u5ea6\u9650\u5236\uff01dataIndex=" + this.dataIndex + ",strsize=" + length);
             return "";
          }
@@ -355,17 +355,15 @@ public final class GameMap extends BaseObject {
             }
 
             Vector result = MathUtil.loadTable(table, condition);
-            // The result needs a header row and at least one data row. Values are paired with keys
-            // by position.
-            if(result == null || result.size() < 2) {
-               return;
-            }
+            // The result needs a header row and at least one data row, else the object keeps no
+            // table values. Values are paired with keys by position.
+            if(result != null && result.size() >= 2) {
+               String[] keys = (String[])result.elementAt(0);
+               String[] values = (String[])result.elementAt(1);
 
-            String[] keys = (String[])result.elementAt(0);
-            String[] values = (String[])result.elementAt(1);
-
-            for(int k = 0; k < values.length; ++k) {
-               object.setProperty(keys[k], values[k]);
+               for(int k = 0; k < values.length; ++k) {
+                  object.setProperty(keys[k], values[k]);
+               }
             }
          }
 
@@ -450,7 +448,7 @@ public final class GameMap extends BaseObject {
       String[] props = StringUtil.split(this.readString(data, false), '|');
 
       for(int k = 0; k < props.length; ++k) {
-         if(StringUtil.split(props[k], '|').length == 2) {
+         if(StringUtil.split(props[k], '=').length == 2) {
             TileLayer.applyProperty();
          }
       }
@@ -622,7 +620,7 @@ public final class GameMap extends BaseObject {
     * Item table columns: 0 item type, 1 ResID, 2 afile, 3 aid, 4 drop type, 5 layer state to add
     * to. Returns null when itemType has no row. An existing object with the id is reused only if
     * it is a MapItem; otherwise the failed cast is ignored and a new item is made. Only new items
-    * load resources.
+    * load resources and are added to a layer.
     */
    public final MapItem createItem(int id, int itemType, int x, int y, int direction, int value) {
       String[] config = null;
@@ -635,6 +633,7 @@ public final class GameMap extends BaseObject {
       }
 
       MapItem item;
+      boolean isNew = false;
       if(config == null) {
          item = null;
       } else {
@@ -647,6 +646,7 @@ public final class GameMap extends BaseObject {
          }
 
          if(item == null) {
+            isNew = true;
             item = new MapItem();
             item.setProperty("ResID", config[1]);
             item.setProperty("afile", config[2]);
@@ -667,7 +667,9 @@ public final class GameMap extends BaseObject {
             item.money = value;
          }
 
-         this.addToLayer(MathUtil.parseInt(config[5], -1), item);
+         if(isNew) {
+            this.addToLayer(MathUtil.parseInt(config[5], -1), item);
+         }
       }
 
       return item;

@@ -57,6 +57,9 @@ public abstract class Layer {
 	public void update() {
 	}
 
+	public void activate() {
+	}
+
 	public void deactivate() {
 	}
 

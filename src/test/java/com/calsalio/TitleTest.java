@@ -15,6 +15,7 @@ import android.view.MotionEvent;
 
 import com.calsalio.hjxy.GameMidlet;
 import com.calsalio.hjxy.JywActivity;
+import com.calsalio.hjxy.LogActivity;
 import com.calsalio.hjxy.PaymentManager;
 
 import game.core.Game;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class TitleTest {
@@ -59,6 +61,12 @@ public class TitleTest {
 		};
 		GameMidlet.game.getCurrent().paintAll(new de.enough.polish.android.c.f_2(screen));
 		assertEquals(Arrays.asList("新的征程", "继续游戏", "退出游戏"), drawn);
+	}
+
+	@Test
+	public void logActivityCreatesThroughItsSuperclass() {
+		// the flag Android checks after onCreate, throwing when it is not set
+		assertTrue(ReflectionHelpers.getField(Robolectric.buildActivity(LogActivity.class).create().get(), "mCalled"));
 	}
 
 	@Test

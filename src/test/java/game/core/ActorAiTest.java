@@ -3,6 +3,8 @@ package game.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.calsalio.Display;
+import config.ActorConfig;
 import org.junit.Test;
 
 public class ActorAiTest extends ActorTestBase {
@@ -49,5 +51,45 @@ public class ActorAiTest extends ActorTestBase {
         frames(3);
         assertEquals(5, m.controller.state);
         assertEquals(x, m.getPosX());
+    }
+
+    @Test
+    public void combatWithNoEnemyInViewWaits() {
+        Monster m = monster("1", 120, 0);
+        m.aiEnabled = true;
+        m.aiMode = 2;
+        Game.camera.x = player.getPosX() + 100; // the player is left of the camera's rectangle
+        m.controller.tick();
+        m.controller.tick();
+        assertEquals(2, m.aiMode);
+        assertEquals(-1, ((AutoBattle) m.controller).skillId);
+    }
+
+    @Test
+    public void moveRuleHeadsForTheTarget() {
+        Monster m = monster("1", 300, 0);
+        m.aiEnabled = true;
+        m.config = new ActorConfig();
+        m.config.setProperty("moveRules", "0:100,101,0");
+        m.controller.tick();
+        m.controller.tick();
+        assertEquals(2, m.anim.actionId);
+        assertEquals(player.getPosX(), ((MoveCommand) m.getActionData(2)).targetX);
+    }
+
+    @Test
+    public void skill202StopsAtTheScrolledCamerasEdge() {
+        player.setX(1000);
+        frames(2);
+        assertTrue(Game.camera.x > 0);
+        Monster m = monster("1", 100, 0);
+        m.aiEnabled = true;
+        m.attackDistance = 400;
+        m.setFacing(32);
+        m.config = new ActorConfig();
+        m.config.setProperty("skillChances", "202:100");
+        m.controller.tick();
+        m.controller.tick();
+        assertEquals(Game.camera.x + Display.width, m.destX);
     }
 }

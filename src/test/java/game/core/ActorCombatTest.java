@@ -48,6 +48,20 @@ public class ActorCombatTest extends ActorTestBase {
     }
 
     @Test
+    public void createItemWithATakenIdMovesThatItem() {
+        MapItem item = Game.world.createItem(500, 1, 300, 300, 0, 2);
+        Script.parse("createItem 500 1 320 300 0 2").init();
+        assertEquals(320, item.getX());
+        int copies = 0;
+        for (int k = 0; k < Game.world.layers.size(); k++) {
+            for (Object o : ((SpriteManager) Game.world.layers.elementAt(k)).actors) {
+                copies += o == item ? 1 : 0;
+            }
+        }
+        assertEquals(1, copies);
+    }
+
+    @Test
     public void deathStopsThePlayerAndOffersTheRevive() {
         Monster m = monster("1", 50, 0);
         player.hurt(m, 9999);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.calsalio.hjxy.JywActivity;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
@@ -77,6 +78,16 @@ public class MapReaderTest {
         assertNull(map.getLayerItems(4));
         assertEquals(4, map.layers.size());
         assertEquals(2, map.getFrontItems().size());
+    }
+
+    @Test
+    public void objectWithNoTableRowKeepsItsLayer() {
+        byte[] data = m1.clone();
+        data[new String(m1, StandardCharsets.ISO_8859_1).indexOf("\u00031_3") + 1] = '9'; // NPC "1_3" is "9_3"
+        map.load(data);
+        assertEquals(6, map.objects.size());
+        assertEquals("9_3", map.findObject(2).name);
+        assertTrue(map.findObject(3) instanceof MapBox);
     }
 
     @Test

@@ -15,7 +15,7 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
 
     public static void  shutdown() {
         try {
-        	if(GameMidlet.game.getCurrent() instanceof Game)
+        	if(GameMidlet.game != null && GameMidlet.game.getCurrent() instanceof Game)
         	{
             Game.instance.saveGame();
         	}
@@ -44,7 +44,8 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
               ex.printStackTrace();
           }      
       }
-      display.a(game);
+      if (display != null)
+          display.a(game);
   }
 
   @Override

@@ -27,9 +27,9 @@ public class JywActivity extends MidletBridge{
 	public static void saveCash(int cash)
 	{
 		
-        SharedPreferences.Editor editor=MidletBridge.f.edit();
         if(f!=null)
         {
+        	SharedPreferences.Editor editor=MidletBridge.f.edit();
         	editor.putInt("cash", cash);
         	editor.commit();
         }
@@ -43,9 +43,9 @@ public class JywActivity extends MidletBridge{
 	public static void saveDoubleExp(boolean isDouble)
 	{
 		
-        SharedPreferences.Editor editor=MidletBridge.g.edit();
         if(g!=null)
         {
+        	SharedPreferences.Editor editor=MidletBridge.g.edit();
         	
         	editor.putBoolean("isDoubleExp", isDouble);
         	editor.commit();

@@ -12,6 +12,7 @@ public class LogActivity extends Activity {
 	}
 	 @Override
 	    public void onCreate(Bundle savedInstanceState) { 
+	        super.onCreate(savedInstanceState);
 	    }
 	 @Override
 	    public void onDestroy() {
