@@ -195,7 +195,7 @@ public class MathUtil {
 	}
 
 	// the width of the widest line of the current font
-	public static int drawLines(f_2 g, Vector lines) {
+	public static int maxLineWidth(f_2 g, Vector lines) {
 		int max = 0;
 		for (int i = 0; i < lines.size(); i++) {
 			max = Math.max(max, g.b().a((String) lines.elementAt(i)));

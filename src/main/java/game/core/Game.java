@@ -62,7 +62,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	public static int startMode = 1;
 	/**
 	 * Holds 2, 5, 1 or 6 after checkDirectionButtons hits a direction box, and -1 after
-	 * onDeactivate; drawDialogBox uses it to pick how the highlight is drawn.
+	 * onDeactivate; drawHud uses it to pick how the highlight is drawn.
 	 */
 	int selectDir; // 当前选择的方向
 	int selectX;
@@ -77,7 +77,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	FileSprite stageSprite;
 	int textWidth;
 	/**
-	 * 1 means paint draws the tip inline and onSubmenuKey pages through it; any other value builds
+	 * 1 means paint draws the tip inline and onTipKey pages through it; any other value builds
 	 * popupConfirm as a MessageBox.
 	 */
 	int popupMode;
@@ -142,14 +142,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 	AnimSprite spriteC;
 	FileSprite hostSprite;
 	int mapId; // 地图ID
-	int mapArgB;
-	int mapArgC;
+	int spawnX;
+	int spawnY;
 	int mapArgD;
 	int mapArgE;
 	public int extraValue;
 	/**
-	 * Filled once by drawHud while null: [1] is the number of '|'-separated columns, and [0] is
-	 * the character count of the segment after the last '|'.
+	 * Filled once by drawTextOverlay while null: [1] is the number of '|'-separated columns, and
+	 * [0] is the character count of the longest column.
 	 */
 	private int[] textLineInfo;
 	private g_2 loadingImage;
@@ -157,30 +157,30 @@ public final class Game extends StackedCanvas implements CommandListener {
 	private int scrollX;
 	boolean appActive;
 	public int extraIndex;
-	public boolean moving;
+	public boolean nearBottomEdge;
 	/**
-	 * Becomes true when scrollOffset returns to 0 and false when it reaches jnkH; bottom-bar taps
+	 * Becomes true when scrollOffset returns to 0 and false when it reaches skillBarH; bottom-bar taps
 	 * are accepted only while it is true.
 	 */
-	public boolean atEdgeBottom;
+	public boolean barShown;
 	/**
-	 * Kept between 0 and jnkH by onUpdate, and added to every bottom-bar y so the bar slides off
+	 * Kept between 0 and skillBarH by onUpdate, and added to every bottom-bar y so the bar slides off
 	 * the screen.
 	 */
 	public int scrollOffset; // 屏幕滚动偏移
 	public boolean menuVisible;
 	public boolean menuBlink;
-	int progressTotal; // 进度条宽度
+	int progressBarW; // 进度条宽度
 	boolean showFire; // 选择了开火按钮
 	public int sceneId = 1;
 	long lastTickValue = -1L;
 	int progressHalf = 0;
-	int progressTop = 0;
+	int progressBarH = 0;
 	/**
 	 * Leaves 212 pixels of the screen width outside the dialog panel.
 	 */
 	public int panelWidth = Display.width - 12 - 200; // 面板宽度
-	public int menuCursor = 0;
+	public int tipPage = 0;
 	public int dialogPage = 0; // 对话页数
 	public boolean dialogActive = false;
 	Random random = new Random(); // 随机数生成器
@@ -211,15 +211,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 	boolean threadStarted = false;
 	int loadMode = 0; // 0=新档,1=读档,2=切换地图
 	String pendingText = "";
-	final String titleLoading;
+	final String endTitle;
 	final String hintExit;
 	final String levelLabel;
 	/**
 	 * Passed to Menu.setPos for both menus; the constructor swaps the two values on touch
 	 * platforms.
 	 */
-	int screenCenterX;
-	int screenCenterY;
+	int menuSideX;
+	int menuSideY;
 	g_2 dirFrame; // 方向框
 	int dirFrameW;
 	int dirFrameH;
@@ -242,12 +242,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 	g_2 hudDigits; // 等级数字
 	int hudDigitW;
 	int hudDigitH;
-	g_2 hudFont;
-	public int digitW;
-	public int digitH;
-	g_2 jnkImage;
-	public int jnkW;
-	public int jnkH;
+	g_2 softKeyLabels;
+	public int labelW;
+	public int labelH;
+	g_2 skillBarImage;
+	public int skillBarW;
+	public int skillBarH;
 	g_2 skillImage; // 技能槽
 	int skillW;
 	int skillH;
@@ -256,7 +256,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	g_2 itemsImage; // 技能图标
 	int itemW;
 	int itemH;
-	public g_2 goldDigits; // 金币图标
+	public g_2 goldIcon; // 金币图标
 	int goldW;
 	int goldH;
 	int goldX;
@@ -267,7 +267,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	g_2 heroImage;
 	int heroImageW;
 	int heroImageH;
-	private int scrollLimit;
+	private int scrollTextY;
 	public UiManager ui;
 	int loadedMapId;
 	public boolean duelMode;
@@ -275,14 +275,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 	// 构造函数
 	public Game() {
 		// The fixed strings drawn by paint in states 6 and 1.
-		titleLoading = "敬请期待:大内密探2";
+		endTitle = "敬请期待:大内密探2";
 		hintExit = "按任意键退出";
 		levelLabel = "Lv";
-		screenCenterX = 0;
-		screenCenterY = 1;
+		menuSideX = 0;
+		menuSideY = 1;
 		if (Platform.touch) {
-			screenCenterX = 1;
-			screenCenterY = 0;
+			menuSideX = 1;
+			menuSideY = 0;
 		}
 		Display.bgName = "w_bg";
 		player = new BattleScene();
@@ -328,15 +328,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 			hudDigitW = hudDigits.b() / 15;
 			hudDigitH = hudDigits.c();
 		}
-		if (hudFont == null) {
-			hudFont = Resources.loadImage("ui_czi", true);
-			digitW = hudFont.b() / 10;
-			digitH = hudFont.c();
+		if (softKeyLabels == null) {
+			softKeyLabels = Resources.loadImage("ui_czi", true);
+			labelW = softKeyLabels.b() / 10;
+			labelH = softKeyLabels.c();
 		}
-		if (jnkImage == null) {
-			jnkImage = Resources.load("ui_jnk");
-			jnkW = jnkImage.b();
-			jnkH = jnkImage.c();
+		if (skillBarImage == null) {
+			skillBarImage = Resources.load("ui_jnk");
+			skillBarW = skillBarImage.b();
+			skillBarH = skillBarImage.c();
 		}
 		if (skillImage == null) {
 			skillImage = Resources.load("ui_jnk1");
@@ -347,12 +347,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 			// = 76.
 			slotStartX = buttonW + buttonSpan / 2
 					- (skillW * 5 + 128) / 2;
-			slotY = Display.height - jnkH / 2 - skillH / 2 + 5;
+			slotY = Display.height - skillBarH / 2 - skillH / 2 + 5;
 		}
-		if (goldDigits == null) {
-			goldDigits = Resources.loadImage("ui_awenzi3", true);
-			goldW = goldDigits.b();
-			goldH = goldDigits.c();
+		if (goldIcon == null) {
+			goldIcon = Resources.loadImage("ui_awenzi3", true);
+			goldW = goldIcon.b();
+			goldH = goldIcon.c();
 			// Right-aligns the gold icon 4 pixels from the screen edge; the gold number is drawn
 			// to its left in paint.
 			goldX = Display.width - goldW - 4;
@@ -364,7 +364,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 		if (itemsImage == null) {
 			itemsImage = Resources.loadImage("ui_items2", true);
-			// The item sheet is a 3 × 2 grid; drawDialogBox picks a cell with slot % 3 and slot /
+			// The item sheet is a 3 × 2 grid; drawHud picks a cell with slot % 3 and slot /
 			// 3.
 			itemW = itemsImage.b() / 3;
 			itemH = itemsImage.c() / 2;
@@ -385,9 +385,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 		if (world == null)
 			world = new GameMap();
 		EffectManager.init(world);
-		// Starting y for the scrolling text of drawHud mode 1, just above the 40-pixel bottom
-		// band; drawHud resets it to the same value after each pass.
-		scrollLimit = Display.height - 40;
+		// Starting y for the scrolling text of drawTextOverlay mode 1, just above the 40-pixel
+		// bottom band; drawTextOverlay resets it to the same value after each pass.
+		scrollTextY = Display.height - 40;
 	}
 
 	/**
@@ -408,39 +408,39 @@ public final class Game extends StackedCanvas implements CommandListener {
 		if (progressBar == null) {
 			progressBar = Resources.load("ui_ajindu");
 			progressHalf = progressBar.b() / 2;
-			progressTop = progressBar.c();
-			progressTotal = Display.width * 4 / 5;
+			progressBarH = progressBar.c();
+			progressBarW = Display.width * 4 / 5;
 		}
 		if (progressFill == null) {
 			progressFill = Resources.load("ui_cjindutu");
 			fillWidth = progressFill.b();
 			fillHeight = progressFill.c();
 		}
-		// The bar is centred horizontally and sits 31 pixels plus progressTop above the bottom
+		// The bar is centred horizontally and sits 31 pixels plus progressBarH above the bottom
 		// edge.
-		int barX = Display.width / 2 - progressTotal / 2;
-		int barY = Display.height - 31 - progressTop;
+		int barX = Display.width / 2 - progressBarW / 2;
+		int barY = Display.height - 31 - progressBarH;
 		gfx.a(0x000000);
 		gfx.d(0, 0, Display.width, Display.height);
 		MathUtil.drawRepeatX(gfx, barX, barY,
-				progressTotal, progressBar);
-		// The marker moves across progressTotal − 28 pixels. With progressTotal 400 at 50 percent,
+				progressBarW, progressBar);
+		// The marker moves across progressBarW − 28 pixels. With progressBarW 400 at 50 percent,
 		// it sits at barX + 21 + 186.
 		gfx.a(progressFill, barX + 21
-				+ (progressTotal - 28) * percent / 100, barY - fillHeight);
+				+ (progressBarW - 28) * percent / 100, barY - fillHeight);
 		gfx.a(0xe5ff18);
-		// The fill spans progressTotal − 42 pixels at 100 percent, so 400 at 50 percent gives 179.
-		gfx.d(barX + 21, barY + 16, (progressTotal - 42) * percent / 100, 15);
+		// The fill spans progressBarW − 42 pixels at 100 percent, so 400 at 50 percent gives 179.
+		gfx.d(barX + 21, barY + 16, (progressBarW - 42) * percent / 100, 15);
 		gfx.a(0xffffff);
 		String percentText = new StringBuilder(String.valueOf(percent)).append("%").toString();
 		// The tip's wrap width is capped at the bar width so long tips wrap inside it.
 		int tipWidth = Display.font.a(Display.tips[tipIndex]);
-		if (tipWidth > progressTotal) {
-			tipWidth = progressTotal;
+		if (tipWidth > progressBarW) {
+			tipWidth = progressBarW;
 		}
 		int percentX = Display.width / 2
 				- Display.font.a(percentText) / 2;
-		int percentY = barY + progressTop;
+		int percentY = barY + progressBarH;
 		gfx.a(percentText, percentX, percentY, 16 | 4);
 		StringBuffer tipText = new StringBuffer();
 		// Wraps the tip in the same "ds:" … "|" markup that startDialog and showTip add before
@@ -538,8 +538,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 
 	// 竖排输出文本,'|'换列
 	private void drawText(f_2 gfx, String text) {
-		// Empty or null text is logged and skipped; drawHud calls this with the typed-out prefix,
-		// which is empty on no frame after the first.
+		// Empty or null text is logged and skipped; drawTextOverlay calls this with the typed-out
+		// prefix, which is empty on no frame after the first.
 		if (text == null || text.equals("")) {
 			DebugLog.log("字符串为空:" + text);
 			return;
@@ -556,31 +556,31 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// centred block.
 		this.textStartX = boxW / 2 + half - cw;
 		this.textStartY = Display.height / 2 - boxH / 2;
-		int cd = this.textStartX;
-		int ce = this.textStartY;
+		int x = this.textStartX;
+		int y = this.textStartY;
 		StringBuffer buffer = new StringBuffer(text);
 		int col = 0;
 		while (buffer.length() > 0) {
-			String s1 = buffer.toString();
+			String rest = buffer.toString();
 			// A '|' moves one column (cw + 10) to the left and returns to the top without drawing
 			// anything.
-			if (s1.indexOf(124) == 0) {
-				ce = this.textStartY;
-				cd -= 10;
-				cd -= cw;
+			if (rest.indexOf('|') == 0) {
+				y = this.textStartY;
+				x -= 10;
+				x -= cw;
 				col = 0;
 				buffer.delete(0, 1);
 				continue;
 			}
-			String ch = s1.substring(0, 1);
+			String ch = rest.substring(0, 1);
 			// col counts the characters of the column and is reset at '|'; y steps down by fh + 10
 			// before every character whose count is not a multiple of textLineInfo[0].
 			if (col % textLineInfo[0] != 0) {
-				ce += 10;
-				ce += fh;
+				y += 10;
+				y += fh;
 			}
 			buffer.delete(0, 1);
-			gfx.a(ch, cd, ce, 16 | 4);
+			gfx.a(ch, x, y, 16 | 4);
 			col++;
 		}
 	}
@@ -708,7 +708,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 					y, scriptArg, count);
 	}
 
-	private void drawDialogBox(f_2 gfx) {
+	private void drawHud(f_2 gfx) {
 		gfx.a(0xf00909);
 		// The bars are drawn only when maxHp is positive, which keeps the division below defined.
 		// HP fills 121 pixels in proportion; hp 50 of 200 gives 30.
@@ -747,18 +747,18 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Both soft buttons, their labels, the skill bar and the slots add scrollOffset to y, so
 		// they slide down together as onUpdate raises it.
 		gfx.a(buttonImage, 0, Display.height - buttonH + scrollOffset);
-		Resources.drawFrame(gfx, hudFont, buttonW / 2 - digitW
-				/ 2, Display.height - buttonH / 2 - digitH / 2
+		Resources.drawFrame(gfx, softKeyLabels, buttonW / 2 - labelW
+				/ 2, Display.height - buttonH / 2 - labelH / 2
 				+ scrollOffset, 10, 1, 2, 0);
 		gfx.a(buttonImage, 0, 0, buttonW, buttonH, 2, Display.width
 				- buttonW, Display.height - buttonH + scrollOffset,
 				16 | 4);
-		Resources.drawFrame(gfx, hudFont, Display.width
-				- buttonW / 2 - digitW / 2, Display.height
-				- buttonH / 2 - digitH / 2 + scrollOffset, 10, 1, 3,
+		Resources.drawFrame(gfx, softKeyLabels, Display.width
+				- buttonW / 2 - labelW / 2, Display.height
+				- buttonH / 2 - labelH / 2 + scrollOffset, 10, 1, 3,
 				0);
 		MathUtil.drawRepeatX(gfx, buttonW, Display.height
-				- jnkH + scrollOffset, buttonSpan, jnkImage);
+				- skillBarH + scrollOffset, buttonSpan, skillBarImage);
 		// The slots use a stride of skillW + 32, matching slotStartX. The icon comes from
 		// Display.slotIndex, so slot 4 shows column 1, row 1 of the item sheet.
 		for (int i = 0; i < 5; i++) {
@@ -977,7 +977,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	}
 
 	// 逐字竖排显示或滚动字幕
-	private void drawHud(f_2 gfx) {
+	private void drawTextOverlay(f_2 gfx) {
 		int originalColor = gfx.a();
 		e_2 fnt = gfx.b();
 		int fh = fnt.b();
@@ -991,23 +991,22 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// The column layout is measured once from the full body, so the block does not move while
 		// characters appear.
 		if (textLineInfo == null) {
-			String body = this.textBody;
-			StringBuffer buffer = new StringBuffer(body);
+			StringBuffer buffer = new StringBuffer(this.textBody);
 			int[] info = new int[2];
-			int max = 0;
-			int lines = 1;
+			int columnLength = 0;
+			int columns = 1;
 			while (buffer.length() > 0) {
-				if (buffer.toString().indexOf(124) == 0) {
+				if (buffer.toString().indexOf('|') == 0) {
 					buffer.delete(0, 1);
-					lines++;
-					max = 0;
+					columns++;
+					columnLength = 0;
 					continue;
 				}
-				max++;
-				info[0] = Math.max(info[0], max);
+				columnLength++;
+				info[0] = Math.max(info[0], columnLength);
 				buffer.delete(0, 1);
 			}
-			info[1] = lines;
+			info[1] = columns;
 			textLineInfo = info;
 		}
 		// Mode 0 draws the growing prefix in vertical columns; mode 1 scrolls the full body upward
@@ -1024,14 +1023,14 @@ public final class Game extends StackedCanvas implements CommandListener {
 			gfx.d(0, 0, Display.width, Display.height);
 			// The scroll moves textScrollSpeed pixels per paint; onActivate raises the speed while
 			// the overlay is visible.
-			scrollLimit -= textScrollSpeed;
+			scrollTextY -= textScrollSpeed;
 			gfx.a(255, 255, 255);
 			Vector lines = TextUtil
 					.splitLines(this.textBody);
 			int lx;
 			if (lines != null) {
 				textHeight = lines.size() * fh;
-				int lw = MathUtil.drawLines(gfx, lines);
+				int lw = MathUtil.maxLineWidth(gfx, lines);
 				lx = Display.width / 2 - lw / 2;
 			} else {
 				lx = 0;
@@ -1043,9 +1042,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 			gfx.d(0, Display.height - 40, Display.width, 40);
 			gfx.b(0, 40, Display.width, Display.height - 80);
 			gfx.a(255, 255, 255);
-			for (int i2 = 0; lines != null && i2 < lines.size(); i2++) {
-				int y1 = i2 * fh + scrollLimit;
-				String text = (String) lines.elementAt(i2);
+			for (int i = 0; lines != null && i < lines.size(); i++) {
+				int y1 = i * fh + scrollTextY;
+				String text = (String) lines.elementAt(i);
 				// Lines inside the top band, or within one line height of the bottom band, are
 				// drawn dimmer.
 				if ((Display.height - 40) - y1 < fh || y1 < 40) {
@@ -1057,8 +1056,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 			// The pass ends once the last line has gone above the top band. For example, with a
 			// height of 320 and 5 lines of 20 pixels, it starts at 280 and ends after 114 paints
 			// at speed 3. It then hides the overlay, fires event 32 and resets the speed.
-			if (scrollLimit < 40 - textHeight) {
-				scrollLimit = Display.height - 40;
+			if (scrollTextY < 40 - textHeight) {
+				scrollTextY = Display.height - 40;
 				textVisible = false;
 				EffectManager.fire(32);
 				textScrollSpeed = 3;
@@ -1180,11 +1179,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 		return currentLevel;
 	}
 
-	private void handleKey(int key, int code) {
+	private void handleKey(int keyCode, int action) {
 		try {
-			// Key 48, or code 99, pages forward while pages remain; on the last page it closes the
-			// dialog. Code 98 always closes it.
-			if (key == 48 || code == 99) {
+			// Key 48, or action 99, pages forward while pages remain; on the last page it closes the
+			// dialog. Action 98 always closes it.
+			if (keyCode == 48 || action == 99) {
 				if (dialogPage < dialogPages - 1) {
 					if (dialogActive) {
 						dialogPage++;
@@ -1192,11 +1191,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 					dialogActive = true;
 					return;
 				}
-				returnToMap();
+				closeDialog();
 				return;
 			}
-			if (code == 98) {
-				returnToMap();
+			if (action == 98) {
+				closeDialog();
 				return;
 			}
 		} catch (Exception e) {
@@ -1212,7 +1211,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	 * Always moves to state 1, but reports the caller's value as the old state instead of reading
 	 * the current one; callers pass the state they leave.
 	 */
-	private void logStateChange(int oldState) {
+	private void returnToPlay(int oldState) {
 		state = 1;
 		Event event = new Event();
 		event.setType(1);
@@ -1256,8 +1255,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 		return ok;
 	}
 
-	private void returnToMap() {
-		logStateChange(4);
+	private void closeDialog() {
+		returnToPlay(4);
 		dialogActive = false;
 		dialogPage = 0;
 		MathUtil.reset();
@@ -1266,9 +1265,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 	/**
 	 * Used by states 6 and 14-type popups to hand control to GameMidlet.game with command byte 0.
 	 */
-	private static void openPayment() {
-		GameCommand payment = new GameCommand((byte) 0);
-		GameMidlet.game.show(payment);
+	private static void showTitleMenu() {
+		GameCommand titleMenu = new GameCommand((byte) 0);
+		GameMidlet.game.show(titleMenu);
 	}
 
 	/**
@@ -1286,25 +1285,25 @@ public final class Game extends StackedCanvas implements CommandListener {
 
 	// 按键处理
 	@Override
-	public final void onKeyPressed(int action, int key) {
-		// The text overlay takes all input first; only key 8 closes it and restores state 1.
+	public final void onKeyPressed(int keyCode, int action) {
+		// The text overlay takes all input first; only action 8 closes it and restores state 1.
 		if (textVisible) {
-			if (key == 8) {
+			if (action == 8) {
 				textVisible = false;
 				EffectManager.fire(32);
 				setState(1);
 			}
 		} else if (state == 4) {
-			handleKey(action, key);
+			handleKey(keyCode, action);
 		} else if (state == 5) {
-			onSubmenuKey(key);
+			onTipKey(action);
 		} else if (state == 6) {
-			openPayment();
+			showTitleMenu();
 		} else if (state == 1 && !paused && player.controller.state != 5) {
-			if (key == 99) {
+			if (action == 99) {
 				new MenuScreen(0).show();
 			} else {
-				if (key == 98) {
+				if (action == 98) {
 					// The main menu is built once with commands 0, 2, 3, 4 and 5 and then reused,
 					// with the selection reset to the first entry each time.
 					if (menuMain == null) {
@@ -1312,7 +1311,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 						menuMain = new Menu(null, Display.menuIcons, cmds,
 								2, 5, 5);
 						menuMain.anchor = 0;
-						menuMain.setPos(screenCenterX, screenCenterY);
+						menuMain.setPos(menuSideX, menuSideY);
 						menuMain.listener = this;
 					}
 					menuMain.selected = 0;
@@ -1320,12 +1319,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 				}
 				// Every key except 99 is also passed to the player, including the 98 that opened
 				// the menu.
-				player.handleKey(key, action);
+				player.handleKey(action, keyCode);
 			}
 		}
 	}
 
-	public final void startLevel(int mapId, int argB, int argC, int argD, int argE) {
+	public final void startLevel(int mapId, int spawnX, int spawnY, int argD, int argE) {
 		// Resets loading and sets loadMode 2, so the next state 2 paint starts MapLoadTask with
 		// "m" followed by the map id.
 		loadProgress = 0;
@@ -1335,8 +1334,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 		setState(2);
 		this.mapId = mapId;
 		mapType = this.mapId;
-		this.mapArgB = argB;
-		this.mapArgC = argC;
+		this.spawnX = spawnX;
+		this.spawnY = spawnY;
 		this.mapArgD = argD;
 		this.mapArgE = argE;
 		threadStarted = false;
@@ -1413,8 +1412,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 	}
 
 	/**
-	 * drawHud runs every paint while textVisible is true; mode 0 or 1 chooses how it draws. Each
-	 * text starts typing from its first character, laid out from its own lines.
+	 * drawTextOverlay runs every paint while textVisible is true; mode 0 or 1 chooses how it draws.
+	 * Each text starts typing from its first character, laid out from its own lines.
 	 */
 	final void showText(int mode, String body) {
 		textMode = mode;
@@ -1522,11 +1521,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 					camera.follow(player);
 					loadProgress = 0;
 					// Clears the bar for the next load, picks the tip for the next loading screen,
-					// and enters play through logStateChange.
+					// and enters play through returnToPlay.
 					progressBar = null;
 					tipIndex = Math.abs(random.nextInt()
 							% Display.tips.length);
-					logStateChange(2);
+					returnToPlay(2);
 				} else {
 					// Loops the bar in steps of 5 while waiting, wrapping to 0 at 100.
 					loadProgress += 5;
@@ -1540,7 +1539,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			gfx.a(0x000000);
 			gfx.d(0, 0, Display.width, Display.height);
 			gfx.a(0xffffff);
-			String text = titleLoading;
+			String text = endTitle;
 			gfx.a(text, Display.width / 2 - Display.font.a(text) / 2,
 					Display.height / 2 - Display.fontHeight / 2, 16 | 4);
 			text = hintExit;
@@ -1567,7 +1566,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			}
 			// The gold number is right-aligned 3 pixels left of the icon. For example, 1234 with
 			// numW 10 is 40 wide and starts at goldX − 43.
-			if (goldDigits != null && numberDigits != null && player.gold > 0) {
+			if (goldIcon != null && numberDigits != null && player.gold > 0) {
 				goldWidth = ("" + player.gold).length() * numW;
 				MathUtil.drawNumber(gfx, numberDigits,
 						player.gold, goldX - 3
@@ -1575,7 +1574,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 						Display.fontHeight * 2,
 						numW, 10);
 				gfx.a(
-						goldDigits,
+						goldIcon,
 						goldX,
 						Display.fontHeight * 2 + numH
 								/ 2 - goldH / 2);
@@ -1617,7 +1616,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 						Display.hudBarH);
 			}
 			if (showHud) {
-				drawDialogBox(gfx);
+				drawHud(gfx);
 			}
 			// The oldest message rises 2 pixels per paint above the player for 10 paints, then is
 			// removed on the next paint, which draws nothing.
@@ -1673,9 +1672,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 					gfx.b(rectX, rectY + 18, sla,
 							rectHeight);
 					rectY = rectY + 18;
-					// menuCursor shifts the text up one inner height per page, and dialogPages is
+					// tipPage shifts the text up one inner height per page, and dialogPages is
 					// the rounded-up count of those pages.
-					int clipY = rectY - menuCursor
+					int clipY = rectY - tipPage
 							* rectHeight;
 					String text = dialogText;
 					rectX = rectX + 20;
@@ -1698,7 +1697,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 						loadingFrame);
 			}
 			if (textVisible) {
-				drawHud(gfx);
+				drawTextOverlay(gfx);
 			}
 			for (int i = 0; effectList != null
 					&& i < effectList.size(); i++) {
@@ -1913,11 +1912,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 				handleKey(48, -1);
 			}
 		} else if (state == 6) {
-			openPayment();
+			showTitleMenu();
 		} else if (state == 1) {
 			// Soft-button taps count only while the bottom bar is fully shown. Touch platforms
 			// send 98 for the left button and 99 for the right; other platforms swap them.
-			if (atEdgeBottom
+			if (barShown
 					&& MathUtil.inRect(x, y, 0, Display.height
 							- buttonH, buttonW,
 							buttonH)) {
@@ -1926,7 +1925,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 				} else {
 					onKeyPressed(0, 99);
 				}
-			} else if (atEdgeBottom
+			} else if (barShown
 					&& MathUtil.inRect(x, y,
 							Display.width - buttonW,
 							Display.height - buttonH,
@@ -1939,7 +1938,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			} else {
 				// Any tap in the strip between the buttons is consumed, even when it misses every
 				// slot.
-				if (atEdgeBottom
+				if (barShown
 						&& MathUtil.inRect(x, y, buttonW,
 								Display.height - buttonH,
 								Display.width - 2 * buttonW, buttonH)) {
@@ -2031,24 +2030,24 @@ public final class Game extends StackedCanvas implements CommandListener {
 				.update(Game.camera.x,
 						Game.camera.y,
 						Display.width, Display.height);
-		// The bar slides down 4 pixels per update while the player is within jnkH of the bottom
-		// edge, and back up otherwise. With jnkH 60, it needs 15 updates to hide completely.
-		if (player.getY() - camera.y >= Display.height - jnkH) {
-			moving = true;
+		// The bar slides down 4 pixels per update while the player is within skillBarH of the bottom
+		// edge, and back up otherwise. With skillBarH 60, it needs 15 updates to hide completely.
+		if (player.getY() - camera.y >= Display.height - skillBarH) {
+			nearBottomEdge = true;
 		} else {
-			moving = false;
+			nearBottomEdge = false;
 		}
-		if (moving) {
+		if (nearBottomEdge) {
 			scrollOffset += 4;
-			if (scrollOffset > jnkH) {
-				scrollOffset = jnkH;
-				atEdgeBottom = false;
+			if (scrollOffset > skillBarH) {
+				scrollOffset = skillBarH;
+				barShown = false;
 			}
 		} else {
 			scrollOffset -= 4;
 			if (scrollOffset < 0) {
 				scrollOffset = 0;
-				atEdgeBottom = true;
+				barShown = true;
 			}
 		}
 		boolean visible = textVisible;
@@ -2103,33 +2102,31 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 	}
 
-	public final void onSubmenuKey(int key) {
-		// In mode 1, key 8 turns the page or, on the last page, closes the tip and resets the
+	public final void onTipKey(int action) {
+		// In mode 1, action 8 turns the page or, on the last page, closes the tip and resets the
 		// cursor.
 		if (popupMode == 1) {
-			switch (key) {
+			switch (action) {
 			case 8:
-				if (menuCursor < dialogPages - 1) {
-					menuCursor++;
+				if (tipPage < dialogPages - 1) {
+					tipPage++;
 					break;
 				}
-				logStateChange(5);
+				returnToPlay(5);
 				popupMode = 0;
-				menuCursor = 0;
+				tipPage = 0;
 				break;
 			default:
 				break;
 			}
-		} else if (popupConfirm.type == 14
-				|| (popupMode == 1 && key == 8)) {
-			int oldFlag = dialogBoxFlag;
+		} else if (popupConfirm.type == 14) {
 			dialogBoxFlag = -1;
 			popupMode = 0;
-			logStateChange(5);
+			returnToPlay(5);
 		} else if (popupConfirm.type == 15) {
 			dialogBoxFlag = -1;
 			popupMode = 0;
-			logStateChange(5);
+			returnToPlay(5);
 		}
 	}
 
@@ -2220,7 +2217,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			menuSub = new Menu(menuMain, Display.menuIcons, cmds,
 					2, 8, 5);
 			menuSub.anchor = 0;
-			menuSub.setPos(screenCenterX, screenCenterY);
+			menuSub.setPos(menuSideX, menuSideY);
 			menuSub.listener = this;
 			menuSub.show();
 			return;
@@ -2289,8 +2286,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 
 	@Override
 	public final void onActivate() {
-		// Each call while the text overlay is shown raises the scroll speed by one; drawHud resets
-		// it to 3 after a pass.
+		// Each call while the text overlay is shown raises the scroll speed by one; drawTextOverlay
+		// resets it to 3 after a pass.
 		if (textVisible) {
 			textScrollSpeed++;
 		}
@@ -2301,17 +2298,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 		if (state == 5) {
 			// A tip still open here is treated as if key 8 had been pressed.
 			if (popupMode == 1) {
-				onSubmenuKey(8);
-			} else if (popupConfirm.type == 14
-					|| popupMode == 1) {
-				int oldFlag = dialogBoxFlag;
+				onTipKey(8);
+			} else if (popupConfirm.type == 14) {
 				dialogBoxFlag = -1;
 				popupMode = 0;
-				logStateChange(5);
+				returnToPlay(5);
 			} else if (popupConfirm.type == 15) {
 				dialogBoxFlag = -1;
 				popupMode = 0;
-				logStateChange(5);
+				returnToPlay(5);
 			}
 		}
 		// Highlights for direction and fire are cleared here, so they stay visible only until this

@@ -24,9 +24,9 @@ final class MapLoadTask implements Runnable {
             Game.world.release();
             Game.world.reset();
             Game.world.load(data);
-            if (this.engine.mapArgB > 0 && this.engine.mapArgC > 0) {
-                Game.player.setX(this.engine.mapArgB);
-                Game.player.setY(this.engine.mapArgC);
+            if (this.engine.spawnX > 0 && this.engine.spawnY > 0) {
+                Game.player.setX(this.engine.spawnX);
+                Game.player.setY(this.engine.spawnY);
             }
         } catch (Exception e) {
             e.printStackTrace();

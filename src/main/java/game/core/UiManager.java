@@ -16,7 +16,7 @@ final class UiManager {
 		game.dialogBoxFlag = -1;
 		game.dialogActive = false;
 		game.dialogPage = 0;
-		game.menuCursor = 0;
+		game.tipPage = 0;
 		game.fadeColor = -1;
 		game.flashColor = -1;
 	}

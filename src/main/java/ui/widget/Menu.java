@@ -51,9 +51,9 @@ public class Menu extends Layer {
 	 * 0 puts the menu on the left (top) side of the screen, 1 on the right (bottom) side; anchor 0
 	 * keeps it there, any other anchor centres it.
 	 */
-	public void setPos(int x, int y) {
-		sideX = x;
-		sideY = y;
+	public void setPos(int sideX, int sideY) {
+		this.sideX = sideX;
+		this.sideY = sideY;
 	}
 
 	int getX() {
