@@ -93,9 +93,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 	public int dialogPages; // 对话总页数
 	public int dialogArg;
 	FileSprite dialogSprite; // 对话头像
-	int dialogX;
-	int dialogW;
-	int dialogH;
+	int portraitX;
+	int portraitW;
+	int portraitH;
 	public String speakerName; // 说话人名称
 	public String dialogTitle; // 对话框标题
 	public String dialogText; // 对话内容
@@ -159,13 +159,13 @@ public final class Game extends StackedCanvas implements CommandListener {
 	public int extraIndex;
 	public boolean nearBottomEdge;
 	/**
-	 * Becomes true when scrollOffset returns to 0 and false when it reaches skillBarH; bottom-bar taps
-	 * are accepted only while it is true.
+	 * Becomes true when scrollOffset returns to 0 and false when it reaches skillBarH; bottom-bar
+	 * taps are accepted only while it is true.
 	 */
 	public boolean barShown;
 	/**
-	 * Kept between 0 and skillBarH by onUpdate, and added to every bottom-bar y so the bar slides off
-	 * the screen.
+	 * Kept between 0 and skillBarH by onUpdate, and added to every bottom-bar y so the bar slides
+	 * off the screen.
 	 */
 	public int scrollOffset; // 屏幕滚动偏移
 	public boolean menuVisible;
@@ -432,7 +432,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// The fill spans progressBarW − 42 pixels at 100 percent, so 400 at 50 percent gives 179.
 		gfx.d(barX + 21, barY + 16, (progressBarW - 42) * percent / 100, 15);
 		gfx.a(0xffffff);
-		String percentText = new StringBuilder(String.valueOf(percent)).append("%").toString();
+		String percentText = percent + "%";
 		// The tip's wrap width is capped at the bar width so long tips wrap inside it.
 		int tipWidth = Display.font.a(Display.tips[tipIndex]);
 		if (tipWidth > progressBarW) {
@@ -477,7 +477,6 @@ public final class Game extends StackedCanvas implements CommandListener {
 					if (!Effects.mirror)
 						effect.done = true;
 				}
-			} else if (effect.type == 8) {
 			} else if (effect.type == 5) {
 				effect.render(gfx);
 			}
@@ -487,8 +486,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		if (effect.done) {
 			Event event = new Event();
 			event.setType(4);
-			event.setValue("idx", new StringBuilder(String.valueOf(effect.type))
-					.toString());
+			event.setValue("idx", String.valueOf(effect.type));
 			EffectManager.post(event);
 			effectList.removeElement(effect);
 		}
@@ -635,8 +633,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		spr.spriteId = (short) spriteId;
 		spr.tag = tag;
 		spr.setProperty("aid", aid);
-		if (rows != null)
-			rows.removeAllElements();
+		rows.removeAllElements();
 		System.gc();
 		spr.init();
 		// An even dir faces with 32 and an odd dir with 49; distributeMonsters uses the same rule.
@@ -693,9 +690,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 			scriptArg = MathUtil.parseInt(MathUtil
 					.getString(params, 8), -1);
 		}
-		// Type 0x33 becomes a SpecialMonster attached to instance.spriteC on layer 2; every other
+		// Type 51 becomes a SpecialMonster attached to instance.spriteC on layer 2; every other
 		// type goes through distributeMonster.
-		if (fileType == 0x33) {
+		if (fileType == 51) {
 			SpecialMonster special = new SpecialMonster(objectId, fileType,
 					id, tag, aid, x, y, scriptArg, count);
 			instance.spriteC.attach(special);
@@ -728,8 +725,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			gfx.a(bgPanel, 5, 5);
 			// The level is centred on x = 44 by its digit count. For example, level 12 is 2 ×
 			// hudDigitW wide and starts at 44 − hudDigitW.
-			int length = new StringBuilder(String
-					.valueOf(player.level)).toString().length();
+			int length = String.valueOf(player.level).length();
 			int levelWidth = length * hudDigitW;
 			MathUtil.drawNumber(gfx, hudDigits,
 					player.level, 44 - levelWidth / 2, 77,
@@ -739,8 +735,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Shows the map name and id right-aligned at the top, but only when the name is non-empty.
 		if (world.name != null
 				&& (!"".equals(world.name))) {
-			String s = new StringBuilder(String.valueOf(world.name))
-					.append("(").append(world.mapId).append(")").toString();
+			String s = world.name + "(" + world.mapId + ")";
 			gfx.a(s, Display.width
 					- font.a(s), 0, 16 | 4);
 		}
@@ -857,15 +852,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Types below 201 match on maType alone; from 201 on, the level column must equal the
 		// player level clamped by clampLevel.
 		if (maType < 201) {
-			rules = new String[][] { { "maType", "1", "=", new StringBuilder(String
-					.valueOf(maType)).toString(), "", "" } };
+			rules = new String[][] { { "maType", "1", "=", String.valueOf(maType), "", "" } };
 		} else {
 			int level = clampLevel(maType);
 			rules = new String[][] {
-					{ "maType", "1", "=", new StringBuilder(String
-							.valueOf(maType)).toString(), "", "" },
-					{ "lv", "1", "=", new StringBuilder(String
-							.valueOf(level)).toString(), "", "" } };
+					{ "maType", "1", "=", String.valueOf(maType), "", "" },
+					{ "lv", "1", "=", String.valueOf(level), "", "" } };
 		}
 		fileName = MathUtil.fileName(fileType);
 		if ("".equals(fileName)) {
@@ -891,8 +883,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 				spr.setX(i * 60 + x);
 				spr.setY(j * 30 + y);
 				spr.spriteId = (short) startId;
-				spr.setProperty("aid", new StringBuilder(String
-						.valueOf(aid)).toString());
+				spr.setProperty("aid", String.valueOf(aid));
 				spr.init();
 				if (spr.dir % 2 == 0) {
 					spr.setFacing(32);
@@ -903,19 +894,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 				world.addToLayer(3, spr);
 				if (scriptArg != -1) {
 					Vector tmp = new Vector();
-					tmp.addElement(new StringBuilder(String
-							.valueOf(startId)).toString());
-					tmp.addElement(new StringBuilder(String
-							.valueOf(Config.defaultId)).toString());
-					tmp.addElement(new StringBuilder(String
-							.valueOf(scriptArg)).toString());
+					tmp.addElement(String.valueOf(startId));
+					tmp.addElement(String.valueOf(Config.defaultId));
+					tmp.addElement(String.valueOf(scriptArg));
 					ScriptRunner.run(tmp);
 				}
 				startId++;
 			}
 		}
-		if (rows != null)
-			rows.removeAllElements();
+		rows.removeAllElements();
 		System.gc();
 	}
 
@@ -968,8 +955,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		spr.setY(y);
 		spr.spriteId = (short) MathUtil.parseInt(objectId, 0);
 		spr.setProperty("aid", aid);
-		if (rows != null)
-			rows.removeAllElements();
+		rows.removeAllElements();
 		System.gc();
 		spr.init();
 		// Drops go to the front layer, unlike monsters, which go to layer 3.
@@ -1088,18 +1074,15 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 		Vector result = new Vector();
 		Vector rows;
-		Monster cfg;
+		Monster monster;
 		String[][] rules = null;
 		if (maType < 201) {
-			rules = new String[][] { { "maType", "1", "=", new StringBuilder(String
-					.valueOf(maType)).toString(), "", "" } };
+			rules = new String[][] { { "maType", "1", "=", String.valueOf(maType), "", "" } };
 		} else {
 			int level = clampLevel(maType);
 			rules = new String[][] {
-					{ "maType", "1", "=", new StringBuilder(String
-							.valueOf(maType)).toString(), "", "" },
-					{ "lv", "1", "=", new StringBuilder(String
-							.valueOf(level)).toString(), "", "" } };
+					{ "maType", "1", "=", String.valueOf(maType), "", "" },
+					{ "lv", "1", "=", String.valueOf(level), "", "" } };
 		}
 		rows = MathUtil.loadTable(Config.monsterFile,
 				rules);
@@ -1109,28 +1092,28 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 		int i = 0;
 		while (i < count) {
-			cfg = (Monster) MapObject.create(2);
+			monster = (Monster) MapObject.create(2);
 			String[] keys = (String[]) rows
 					.elementAt(0);
 			String[] values = (String[]) rows
 					.elementAt(1);
 			for (int k = 0; k < values.length; k++) {
-				cfg.setProperty(keys[k], values[k]);
+				monster.setProperty(keys[k], values[k]);
 			}
 			// The bounds object doubles as a probe. Random positions inside (lx, ly, rw, rh) are
 			// tried until the map reports no block and the monster reports no collision, and the
 			// monster is then centred on that box.
-			Rect size = cfg.getBounds();
+			Rect bounds = monster.getBounds();
 			int trytime = 0;
 			// 在指定区域内随机找一个不被阻挡的位置,最多尝试500次
 			while (trytime < 500) {
 				trytime++;
-				size.x = (short) MathUtil.random(lx, lx + rw);
-				size.y = (short) MathUtil.random(ly, ly + rh);
-				if (GameMap.checkBlocked(size) == 0
-						&& !(cfg.collides(0, 0))) {
-					cfg.setX(size.x + size.width / 2);
-					cfg.setY(size.height / 2 + size.y);
+				bounds.x = (short) MathUtil.random(lx, lx + rw);
+				bounds.y = (short) MathUtil.random(ly, ly + rh);
+				if (GameMap.checkBlocked(bounds) == 0
+						&& !(monster.collides(0, 0))) {
+					monster.setX(bounds.x + bounds.width / 2);
+					monster.setY(bounds.height / 2 + bounds.y);
 					break;
 				}
 			}
@@ -1138,12 +1121,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 			if (trytime >= 500) {
 				System.out.println("分布失败");
 			} else {
-				result.addElement(cfg);
+				result.addElement(monster);
 			}
 			i++;
 		}
-		if (rows != null)
-			rows.removeAllElements();
+		rows.removeAllElements();
 		// init and world insertion happen only after every position is chosen, so earlier
 		// placements do not affect later checks through the world.
 		for (i = 0; i < result.size(); i++) {
@@ -1181,8 +1163,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 
 	private void handleKey(int keyCode, int action) {
 		try {
-			// Key 48, or action 99, pages forward while pages remain; on the last page it closes the
-			// dialog. Action 98 always closes it.
+			// Key 48, or action 99, pages forward while pages remain; on the last page it closes
+			// the dialog. Action 98 always closes it.
 			if (keyCode == 48 || action == 99) {
 				if (dialogPage < dialogPages - 1) {
 					if (dialogActive) {
@@ -1379,14 +1361,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 				// A portrait is built only when the speaker object names a dialog resource; its
 				// size positions it in paint.
 				if (!("".equals(dialogResId))) {
-					String resId = dialogResId;
 					dialogSprite = new FileSprite();
-					dialogSprite.setProperty("afile", resId);
+					dialogSprite.setProperty("afile", dialogResId);
 					dialogSprite.init();
-					if (dialogSprite != null) {
-						dialogW = dialogSprite.getWidth();
-						dialogH = dialogSprite.getHeight();
-					}
+					portraitW = dialogSprite.getWidth();
+					portraitH = dialogSprite.getHeight();
 				}
 			}
 			textBuffer = new StringBuffer();
@@ -1589,20 +1568,17 @@ public final class Game extends StackedCanvas implements CommandListener {
 				int bloodLeft = Display.width / 2 - bloodSpan / 2;
 				int bloodY = Display.hudY;
 				gfx.a(0xe5ff18);
-				int hX = Display.hudX;
+				int labelX = Display.hudX;
 				// Name, "Lv" and level are drawn in a row, each x advanced by the width of the
 				// text before it.
-				gfx.a(world.mapActor.name, hX, bloodY
+				gfx.a(world.mapActor.name, labelX, bloodY
 						- Display.fontHeight + Display.hudTextDy, 16 | 4);
 				gfx.a(0x24b6d5);
-				hX += Display.font.a(world.mapActor.name) + 2;
-				gfx.a(levelLabel, hX, bloodY
+				labelX += Display.font.a(world.mapActor.name) + 2;
+				gfx.a(levelLabel, labelX, bloodY
 						- Display.fontHeight + Display.hudTextDy, 16 | 4);
-				hX += Display.font.a(levelLabel) + 1;
-				gfx.a(
-						new StringBuilder(String
-								.valueOf(world.mapActor.level))
-								.toString(), hX, bloodY
+				labelX += Display.font.a(levelLabel) + 1;
+				gfx.a(String.valueOf(world.mapActor.level), labelX, bloodY
 								- Display.fontHeight
 								+ Display.hudTextDy, 16 | 4);
 				MathUtil.drawRepeatX(gfx, bloodLeft,
@@ -1652,11 +1628,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 					int rectHeight = fontHeight * lines + 36;
 					// The box is the text width, capped at wrapWidth, plus 40. Align 1 places it at
 					// the top and align 2 at the bottom; otherwise it is centred.
-					int sla = font.a(dialogText) + 40;
-					if (sla - 40 > Display.wrapWidth) {
-						sla = Display.wrapWidth + 40;
+					int boxWidth = font.a(dialogText) + 40;
+					if (boxWidth - 40 > Display.wrapWidth) {
+						boxWidth = Display.wrapWidth + 40;
 					}
-					int rectX = Display.width / 2 - sla / 2;
+					int rectX = Display.width / 2 - boxWidth / 2;
 					int rectY = Display.height / 2
 							- rectHeight / 2;
 					if (dialogAlign == 1) {
@@ -1666,10 +1642,10 @@ public final class Game extends StackedCanvas implements CommandListener {
 					}
 					gfx.a(0x4f2a10);
 					MathUtil.drawFrameBox(gfx, rectX, rectY,
-							sla, rectHeight);
+							boxWidth, rectHeight);
 					gfx.a(255, 255, 255);
 					rectHeight = rectHeight - 36;
-					gfx.b(rectX, rectY + 18, sla,
+					gfx.b(rectX, rectY + 18, boxWidth,
 							rectHeight);
 					rectY = rectY + 18;
 					// tipPage shifts the text up one inner height per page, and dialogPages is
@@ -1679,19 +1655,17 @@ public final class Game extends StackedCanvas implements CommandListener {
 					String text = dialogText;
 					rectX = rectX + 20;
 					TextUtil.drawWrapped(gfx, text, rectX,
-							clipY, sla - 40);
-					int tmp = fontHeight * lines;
-					dialogPages = tmp % rectHeight == 0 ? tmp
-							/ rectHeight : tmp
+							clipY, boxWidth - 40);
+					int textPixelHeight = fontHeight * lines;
+					dialogPages = textPixelHeight % rectHeight == 0 ? textPixelHeight
+							/ rectHeight : textPixelHeight
 							/ rectHeight + 1;
 					gfx.b(0, 0, Display.width,
 							Display.height);
 				}
 			} else if (state == 3) {
 				// Uses the image and frame set by showLoading.
-				g_2 img = loadingImage;
-				loadingImage.b();
-				drawScrolling(gfx, img,
+				drawScrolling(gfx, loadingImage,
 						Display.height / 2
 								- loadingImage.c() / 2,
 						loadingFrame);
@@ -1764,25 +1738,25 @@ public final class Game extends StackedCanvas implements CommandListener {
 						// drawn on that same side below.
 						if (dialogSide < 0) {
 							if (speakerLeft) {
-								dialogX = panelX + 36
-										+ dialogW / 2;
+								portraitX = panelX + 36
+										+ portraitW / 2;
 								face = 1;
 							} else {
-								dialogX = panelX
+								portraitX = panelX
 										+ panelWidth - 36
-										- dialogW / 2;
+										- portraitW / 2;
 								face = 0;
 							}
 						} else if (dialogSide == 0) {
-							dialogX = panelX + 36
-									+ dialogW / 2;
+							portraitX = panelX + 36
+									+ portraitW / 2;
 							face = 1;
 						} else {
-							dialogX = panelX + panelWidth - 36
-									- dialogW / 2;
+							portraitX = panelX + panelWidth - 36
+									- portraitW / 2;
 							face = 0;
 						}
-						dialogSprite.setX(dialogX);
+						dialogSprite.setX(portraitX);
 						dialogSprite.setY(panelY + 18);
 						dialogSprite.draw(gfx, 0, 0);
 					} else {
@@ -1947,30 +1921,9 @@ public final class Game extends StackedCanvas implements CommandListener {
 								slotStartX + (skillW + 32) * i,
 								slotY + scrollOffset,
 								skillW, skillH)) {
-							int skillKey;
-							switch (i) {
-							case 0:
-								// The slot keys are the character codes of '*', '1', '7', '9' and
-								// '#', the same keys the help text lists.
-								skillKey = 42;
-								break;
-							case 1:
-								skillKey = 49;
-								break;
-							case 2:
-								skillKey = 55;
-								break;
-							case 3:
-								skillKey = 57;
-								break;
-							case 4:
-								skillKey = 35;
-								break;
-							default:
-								skillKey = -1;
-								break;
-							}
-							player.useSkill(skillKey);
+							// The slot keys are the character codes of '*', '1', '7', '9' and '#',
+							// the same keys the help text lists.
+							player.useSkill(BattleScene.SKILL_KEYS[i]);
 							return;
 						}
 					}
@@ -2030,13 +1983,10 @@ public final class Game extends StackedCanvas implements CommandListener {
 				.update(Game.camera.x,
 						Game.camera.y,
 						Display.width, Display.height);
-		// The bar slides down 4 pixels per update while the player is within skillBarH of the bottom
-		// edge, and back up otherwise. With skillBarH 60, it needs 15 updates to hide completely.
-		if (player.getY() - camera.y >= Display.height - skillBarH) {
-			nearBottomEdge = true;
-		} else {
-			nearBottomEdge = false;
-		}
+		// The bar slides down 4 pixels per update while the player is within skillBarH of the
+		// bottom edge, and back up otherwise. With skillBarH 60, it needs 15 updates to hide
+		// completely.
+		nearBottomEdge = player.getY() - camera.y >= Display.height - skillBarH;
 		if (nearBottomEdge) {
 			scrollOffset += 4;
 			if (scrollOffset > skillBarH) {
@@ -2050,7 +2000,6 @@ public final class Game extends StackedCanvas implements CommandListener {
 				barShown = true;
 			}
 		}
-		boolean visible = textVisible;
 	}
 
 	@Override
@@ -2268,7 +2217,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			return;
 		case 9:
 			// The tip is shown only below 90 pack slots.
-			if (player.packCount >= 90) {
+			if (player.packCount >= BattleScene.PACK_SIZE) {
 				Menu.showMessage("已经达到包裹上限");
 				return;
 			} else {
@@ -2324,9 +2273,6 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Each row is a monster type and a chance value passed to MathUtil.chance. Up to 4
 		// monsters are placed over at most 500 passes through the rows.
 		int[][] data = { { 102, 100 }, { 201, 100 }, { 211, 100 } };
-		if (data.length <= 0)
-			return;
-		int levelNum = Game.player.level;
 		int attempts = 0;
 		int spawned = 0;
 		while (spawned < 4 && attempts < 500) {
@@ -2334,15 +2280,13 @@ public final class Game extends StackedCanvas implements CommandListener {
 			for (int i = 0; i < data.length; i++) {
 				if (MathUtil.chance(data[i][1])) {
 					if (data[i][0] < 201) {
-						rules = new String[][] { { "maType", "1", "=", new StringBuilder(String
-								.valueOf(data[i][0])).toString(), "", "" } };
+						rules = new String[][] { { "maType", "1", "=",
+								String.valueOf(data[i][0]), "", "" } };
 					} else {
 						int level = clampLevel(data[i][0]);
 						rules = new String[][] {
-								{ "maType", "1", "=", new StringBuilder(String
-										.valueOf(data[i][0])).toString(), "", "" },
-								{ "lv", "1", "=", new StringBuilder(String
-										.valueOf(level)).toString(), "", "" } };
+								{ "maType", "1", "=", String.valueOf(data[i][0]), "", "" },
+								{ "lv", "1", "=", String.valueOf(level), "", "" } };
 					}
 					Vector rows = MathUtil.loadTable(
 							Config.monsterFile, rules);
@@ -2350,13 +2294,13 @@ public final class Game extends StackedCanvas implements CommandListener {
 						System.out.println("分布怪物失败,指定的id或级别有误!");
 						return;
 					}
-					Monster cfg = (Monster) MapObject.create(2);
+					Monster monster = (Monster) MapObject.create(2);
 					String[] keys = (String[]) rows.elementAt(0);
 					String[] values = (String[]) rows.elementAt(1);
-					for (int k2 = 0; k2 < values.length; k2++) {
-						cfg.setProperty(keys[k2], values[k2]);
+					for (int k = 0; k < values.length; k++) {
+						monster.setProperty(keys[k], values[k]);
 					}
-					cfg.setCount(1);
+					monster.setCount(1);
 					boolean placed = false;
 					int tries = 0;
 					while (tries < 200) {
@@ -2366,18 +2310,18 @@ public final class Game extends StackedCanvas implements CommandListener {
 						// (shifted by camera.x) and faces inward, with y between 210 and 319.
 						if (Math.abs(random.nextInt() % 2) == 0) {
 							x = 20;
-							cfg.setFacing(49);
+							monster.setFacing(49);
 						} else {
 							x = Display.width - 20;
-							cfg.setFacing(32);
+							monster.setFacing(32);
 						}
 						int y = Math.abs(random.nextInt() % 110) + 210;
-						cfg.setX(x + camera.x);
-						cfg.setY(y);
-						cfg.init();
-						Rect rect = cfg.getBounds();
+						monster.setX(x + camera.x);
+						monster.setY(y);
+						monster.init();
+						Rect rect = monster.getBounds();
 						if (GameMap.checkBlocked(rect) == 0
-								&& !cfg.collides(0, 0)) {
+								&& !monster.collides(0, 0)) {
 							placed = true;
 							break;
 						}
@@ -2385,7 +2329,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 					// Only monsters that found a free spot within 200 tries are added and counted.
 					if (placed) {
 						spawned++;
-						world.addToLayer(3, cfg);
+						world.addToLayer(3, monster);
 					}
 				}
 				if (spawned >= 4)

@@ -30,7 +30,7 @@ public class MapObject extends BaseObject {
 
     /**
      * The object a map or a script makes for a type: 2 monster, 5 the main actor (its HP bar
-     * shows at the top), 0x33 a special monster, 52 a box, 4 an item, 6 an area with a script,
+     * shows at the top), 51 a special monster, 52 a box, 4 an item, 6 an area with a script,
      * any other a sprite drawn from its animation file (1 plain objects, 3 NPCs).
      */
     public static MapObject create(int type) {
@@ -40,7 +40,7 @@ public class MapObject extends BaseObject {
             case 5:
                 object = new Monster();
                 break;
-            case 0x33:
+            case 51:
                 object = new SpecialMonster();
                 break;
             case 52:
