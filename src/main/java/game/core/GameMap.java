@@ -54,10 +54,10 @@ public final class GameMap extends BaseObject {
    public int[] sortOrder = new int[255];
    private boolean firstShow = true;
    int boxCount;
-   String[] layerName;
+   String[] mapProperties;
    long startTime;
    int delay;
-   int whileNum;
+   int repeatCount;
    int runNum;
    int eventType;
    private int dataLength;
@@ -70,10 +70,10 @@ public final class GameMap extends BaseObject {
    private int shakeTicksPerShake = 0;
    boolean updatingVisible;
    public int shakeCount;
-   public int shakeDelta;
+   public int shakeOffsetY;
    public boolean shaking;
    public int zoom = 1;
-   public int shakeOffset;
+   public int shakeOffsetX;
    public int shakeAmplitude = 3;
    private boolean layersBuilt = false;
    Vector events = new Vector();
@@ -86,8 +86,8 @@ public final class GameMap extends BaseObject {
    public boolean ready = true;
 
    /**
-    * Id 1 belongs to the player. findObject and findObjectLast return Game.player for it without
-    * searching the layers.
+    * Id 1 belongs to the player. findObject and findObjectAndShow return Game.player for it
+    * without searching the layers.
     */
    public static int getPlayerId() {
       return 1;
@@ -126,11 +126,11 @@ public final class GameMap extends BaseObject {
    }
 
    /**
-    * Parallax position of an object layer. With viewX = 100, player speed 4 and layer.viewX = 2,
-    * this gives 100 - 25 * 2 = 50. The division is integer, so Game.player.speed must not be zero.
+    * Parallax position of an object layer. With viewX = 100, player speed 4 and
+    * layer.oppositeSpeedX = 2, this gives 100 - 25 * 2 = 50. The division is integer, so Game.player.speed must not be zero.
     */
    private int getLayerX(SpriteManager layer) {
-      return this.viewX - (this.viewX / Game.player.speed) * layer.viewX;
+      return this.viewX - (this.viewX / Game.player.speed) * layer.oppositeSpeedX;
    }
 
    /**
@@ -174,7 +174,7 @@ public final class GameMap extends BaseObject {
     * layers and objects only after all its objects are read. An early return leaves it out of
     * both.
     */
-   private void readLayer(byte[] data, int layerType) {
+   private void readObjectLayer(byte[] data, int layerType) {
       int count = this.readShort(data);
       SpriteManager layer = new SpriteManager();
       layer.state = layerType;
@@ -186,11 +186,11 @@ public final class GameMap extends BaseObject {
             String key = pair[0];
             String value = pair[1];
             if(key.equals("oppositeSpeedX")) {
-               layer.viewX = MathUtil.parseInt(value, 0);
+               layer.oppositeSpeedX = MathUtil.parseInt(value, 0);
             } else if(key.equals("oppositeSpeedY")) {
-               layer.viewY = MathUtil.parseInt(value, 0);
+               layer.oppositeSpeedY = MathUtil.parseInt(value, 0);
             } else if(key.equals("effectId")) {
-               layer.seq = MathUtil.parseInt(value, 0);
+               layer.effectId = MathUtil.parseInt(value, 0);
             }
          }
       }
@@ -216,7 +216,7 @@ public final class GameMap extends BaseObject {
          if(hasName) {
             objectName = this.readString(data, true);
             // a name of the form "<id>_<type>" refers to a row of a data table
-            if((objectName != null || !"".equals(objectName)) && objectName.indexOf("_") > 0) {
+            if(objectName.indexOf("_") > 0) {
                Vector parts = MathUtil.splitToVector(objectName, '_');
                if(parts == null) {
                   return;
@@ -307,7 +307,7 @@ public final class GameMap extends BaseObject {
          // have been read by now, so skipping it keeps the stream aligned.
          if(object.type == 52) {
             if(this.containsBox(this.mapId + "_" + id)) {
-               ((MapBox)object).setProperty("isOpen", "1");
+               object.setProperty("isOpen", "1");
             }
          } else if(object.isOneTime() && this.containsBox(this.mapId + "_" + id)) {
             continue;
@@ -339,14 +339,13 @@ public final class GameMap extends BaseObject {
          // Data table values are applied after ResID and the per-object defaults, and before the
          // object's own property string. So the property string wins on a clash, and the table can
          // override ResID. Monsters with refId 201 or above are also matched on the level
-         // Game.getMonsterLevel gives.
+         // Game.clampLevel gives.
          if(refId > 0 && !"".equals(table)) {
             String[][] condition;
             if(table.equals(Config.monsterFile)) {
                if(refId < 201) {
                   condition = new String[][]{{"maType", "1", "=", String.valueOf(refId), "", ""}};
                } else {
-                  Game game = Game.instance;
                   int level = Game.clampLevel(refId);
                   condition = new String[][]{{"maType", "1", "=", String.valueOf(refId), "", ""}, {"lv", "1", "=", String.valueOf(level), "", ""}};
                }
@@ -389,7 +388,7 @@ public final class GameMap extends BaseObject {
     * Same parallax as getLayerX, on the y axis. Speed must not be zero.
     */
    private int getLayerY(SpriteManager layer) {
-      return this.viewY - (this.viewY / Game.player.speed) * layer.viewY;
+      return this.viewY - (this.viewY / Game.player.speed) * layer.oppositeSpeedY;
    }
 
    /**
@@ -520,7 +519,7 @@ public final class GameMap extends BaseObject {
     * True once dataIndex has reached dataLength.
     */
    private boolean isDataEnd() {
-      return this.dataIndex < this.dataLength?false:true;
+      return this.dataIndex >= this.dataLength;
    }
 
    /**
@@ -539,8 +538,7 @@ public final class GameMap extends BaseObject {
          // last covers the ids up to the next entry's firstIndex, so entries must be in ascending
          // firstIndex order.
          int perRow = image.b() / tileWidth;
-         int total = image.c() / tileHeight * perRow;
-         int tileCount = total;
+         int tileCount = image.c() / tileHeight * perRow;
          if(e < this.tileEntries.size() - 1) {
             tileCount = ((TileRef)this.tileEntries.elementAt(e + 1)).firstIndex - ref.firstIndex;
          }
@@ -585,7 +583,6 @@ public final class GameMap extends BaseObject {
    private void initLayers() {
       for(int k = 0; k < this.objects.size(); ++k) {
          if(this.objects.elementAt(k).toString().equals("bg")) {
-            this.objects.elementAt(k);
             TileLayer.prepare();
          }
       }
@@ -714,13 +711,13 @@ public final class GameMap extends BaseObject {
 
       if(this.shaking) {
          // Alternates y between +amplitude and -amplitude each frame for shakeTotal frames. x
-         // moves only by shakeOffset, which startShake sets to 0.
+         // moves only by shakeOffsetX, which startShake sets to 0.
          switch(this.shakeCount % 2) {
          case 0:
-            this.shakeDelta = this.shakeAmplitude;
+            this.shakeOffsetY = this.shakeAmplitude;
             break;
          case 1:
-            this.shakeDelta = -this.shakeAmplitude;
+            this.shakeOffsetY = -this.shakeAmplitude;
             break;
          default:
             break;
@@ -731,8 +728,8 @@ public final class GameMap extends BaseObject {
             this.shaking = false;
          }
 
-         x += this.shakeOffset;
-         y += this.shakeDelta;
+         x += this.shakeOffsetX;
+         y += this.shakeOffsetY;
       }
 
       this.viewX = x;
@@ -984,7 +981,7 @@ public final class GameMap extends BaseObject {
             Event timer = (Event)this.events.elementAt(k);
             this.startTime = MathUtil.parseLong(timer.getValue("start"));
             this.delay = MathUtil.parseInt(timer.getValue("daley"), 1000);
-            this.whileNum = MathUtil.parseInt(timer.getValue("whileNum"), 1);
+            this.repeatCount = MathUtil.parseInt(timer.getValue("whileNum"), 1);
             this.runNum = MathUtil.parseInt(timer.getValue("runNum"), 0);
             if((int)((System.currentTimeMillis() - this.startTime) / this.delay) > this.runNum) {
                this.eventType = MathUtil.parseInt(timer.getValue("eventType"), 0);
@@ -992,7 +989,7 @@ public final class GameMap extends BaseObject {
                args.addElement("" + this.eventType);
                this.script.fireEvent("onTime", args);
                this.runNum = (int)((System.currentTimeMillis() - this.startTime) / this.delay);
-               if(this.runNum >= this.whileNum) {
+               if(this.runNum >= this.repeatCount) {
                   this.events.removeElement(timer);
                } else {
                   timer.setValue("runNum", "" + this.runNum);
@@ -1017,8 +1014,6 @@ public final class GameMap extends BaseObject {
             for(int k = 0; k < this.objects.size(); ++k) {
                if(this.objects.elementAt(k).toString().equals("bg")) {
                   TileLayer tileLayer = (TileLayer)this.objects.elementAt(k);
-                  int tileViewX = this.viewX;
-                  int tileViewY = this.viewY;
                   tileLayer.paint(graphics);
                } else {
                   SpriteManager layer = (SpriteManager)this.objects.elementAt(k);
@@ -1054,7 +1049,7 @@ public final class GameMap extends BaseObject {
 
                         // The layer's effectId property draws rain (2) or snow (3) on top of its
                         // objects.
-                        switch(layer.seq) {
+                        switch(layer.effectId) {
                         case 2:
                            Effects.drawRain(graphics, layerX, layerY, pixelWidth);
                            break;
@@ -1193,13 +1188,13 @@ public final class GameMap extends BaseObject {
          entries.removeAllElements();
       }
 
-      this.layerName = StringUtil.split(this.readString(data, false), '|');
+      this.mapProperties = StringUtil.split(this.readString(data, false), '|');
       // This reset comes after the map table properties, so only a dropFlyType in the file's own
       // properties takes effect.
       this.dropFlyType = 0;
 
-      for(int k = 0; k < this.layerName.length; ++k) {
-         String[] pair = StringUtil.split(this.layerName[k], '=');
+      for(int k = 0; k < this.mapProperties.length; ++k) {
+         String[] pair = StringUtil.split(this.mapProperties[k], '=');
          if(pair != null && pair.length == 2) {
             this.setProperty(pair[0], pair[1]);
          }
@@ -1212,7 +1207,7 @@ public final class GameMap extends BaseObject {
          // Type 0 counts as an object layer. For example, 0x03 is an object layer and 0x10 a tile
          // layer.
          if((layerType & 15) == layerType) {
-            this.readLayer(data, layerType);
+            this.readObjectLayer(data, layerType);
          } else if((layerType & 240) == layerType) {
             this.readTileLayer(data, layerType);
          }
@@ -1248,7 +1243,7 @@ public final class GameMap extends BaseObject {
     * Like findObject, but it also puts the found object into its layer's on-screen list if
     * missing. The object is then drawn and updated until that list is next rebuilt.
     */
-   public final MapObject findObjectLast(int id) {
+   public final MapObject findObjectAndShow(int id) {
       if(id == 1) {
          return Game.player;
       } else {
@@ -1295,16 +1290,16 @@ public final class GameMap extends BaseObject {
    }
 
    /**
-    * Tests only the state 3 layer's on-screen objects, each of which must be a Trigger.
+    * Tests only the state 3 layer's on-screen objects, each of which must be a MapObject.
     */
    public final Vector getObjectsInRect(int x, int y, int width, int height) {
       Vector found = new Vector();
-      Vector items = this.getEffectItems();
+      Vector items = this.getOnScreenActors();
 
       for(int k = 0; items != null && k < items.size(); ++k) {
-         MapObject trigger = (MapObject)items.elementAt(k);
-         if(MathUtil.intersects(trigger.getBounds(), x, y, width, height)) {
-            found.addElement(trigger);
+         MapObject object = (MapObject)items.elementAt(k);
+         if(MathUtil.intersects(object.getBounds(), x, y, width, height)) {
+            found.addElement(object);
          }
       }
 
@@ -1377,7 +1372,7 @@ public final class GameMap extends BaseObject {
       return null;
    }
 
-   public final Vector getEffectItems() {
+   public final Vector getOnScreenActors() {
       return this.getLayerItems(3);
    }
 
@@ -1397,8 +1392,8 @@ public final class GameMap extends BaseObject {
 
    public final void startShake(int count) {
       this.shaking = true;
-      this.shakeOffset = 0;
-      this.shakeDelta = 0;
+      this.shakeOffsetX = 0;
+      this.shakeOffsetY = 0;
       this.shakeCount = 0;
       this.shakeTotal = count;
    }

@@ -70,7 +70,7 @@ public final class ItemEffect {
         } else if (kind == 300) {
             user.guardUntil = System.currentTimeMillis() + duration;
         } else {
-            Vector list = Game.world.getEffectItems();
+            Vector list = Game.world.getOnScreenActors();
             for (int k = 0; list != null && k < list.size(); k++) {
                 Object o = list.elementAt(k);
                 if (!(o instanceof MapActor) || !user.isEnemy((MapActor) o)) {

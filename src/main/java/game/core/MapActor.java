@@ -236,7 +236,7 @@ public class MapActor extends FileSprite {
      * The attack: every enemy on screen within reach in front.
      */
     void strike() {
-        Vector list = Game.world.getEffectItems();
+        Vector list = Game.world.getOnScreenActors();
         for (int k = 0; list != null && k < list.size(); k++) {
             Object o = list.elementAt(k);
             if (o instanceof MapActor && isEnemy((MapActor) o) && inFront((MapActor) o, attackDistance, 20)) {

@@ -12,18 +12,18 @@ public final class SpriteManager {
     public int state;
     public Vector actors;
     public Vector sprites;
-    int viewX;
-    int viewY;
+    int oppositeSpeedX;
+    int oppositeSpeedY;
     // effectId of the layer: 2 rain, 3 snow
-    int seq;
+    int effectId;
     Rect bounds;
 
     public SpriteManager() {
         this.state = 1;
         this.actors = new Vector();
         this.sprites = new Vector();
-        this.viewX = 0;
-        this.viewY = 0;
+        this.oppositeSpeedX = 0;
+        this.oppositeSpeedY = 0;
         this.bounds = new Rect();
         // Covers a region twice the screen size, starting at -1000 on both axes. The size is cast
         // to short, so the product must stay within short range.
