@@ -17,7 +17,7 @@ public final class AutoBattle extends BotBase {
     /**
      * 判定到达目标纵坐标时使用的容差
      */
-    byte attackRange;
+    byte yTolerance;
 
     /**
      * Time of the last action that went through markActionStart. Together with cooldownMs it gates
@@ -132,11 +132,11 @@ public final class AutoBattle extends BotBase {
                 actor.destX = x;
                 actor.destY = y;
             } else {
-                // Snaps each axis to the current position once it is within tolerance: attackRange
+                // Snaps each axis to the current position once it is within tolerance: yTolerance
                 // on Y, 65 px on X. Both orders are checked, so the second axis is tested as soon
                 // as the first one snaps.
                 if (action != 54) {
-                    if (actor.getPosY() < actor.destY + this.attackRange && actor.getPosY() > actor.destY - this.attackRange) {
+                    if (actor.getPosY() < actor.destY + this.yTolerance && actor.getPosY() > actor.destY - this.yTolerance) {
                         actor.destY = actor.getPosY();
                         if (actor.getPosX() < actor.destX + 65 && actor.getPosX() > actor.destX - 65) {
                             actor.destX = actor.getPosX();
@@ -145,7 +145,7 @@ public final class AutoBattle extends BotBase {
 
                     if (actor.getPosX() < actor.destX + 65 && actor.getPosX() > actor.destX - 65) {
                         actor.destX = actor.getPosX();
-                        if (actor.getPosY() < actor.destY + attackRange && actor.getPosY() > actor.destY - attackRange) {
+                        if (actor.getPosY() < actor.destY + yTolerance && actor.getPosY() > actor.destY - yTolerance) {
                             actor.destY = actor.getPosY();
                         }
                     }
@@ -155,13 +155,11 @@ public final class AutoBattle extends BotBase {
                 // once the destination equals the position.
                 if ((action != 54 || actor.isTooClose(target)) && (actor.destX != actor.getPosX() || actor.destY != actor.getPosY())) {
                     if (action == 54) {
-                        int to_x = actor.destX;
-                        int to_y = actor.destY;
                         // Action 40 reads its target from the SkillCommand slot, so the slot must
                         // be filled before changeAction.
-                        SkillCommand move = (SkillCommand) actor.getActionData(40);
-                        move.targetX = to_x;
-                        move.targetY = to_y;
+                        SkillCommand retreat = (SkillCommand) actor.getActionData(40);
+                        retreat.targetX = actor.destX;
+                        retreat.targetY = actor.destY;
                         actor.changeAction(40);
                     } else {
                         this.sendMove(actor.destX, actor.destY);
@@ -175,7 +173,7 @@ public final class AutoBattle extends BotBase {
 
     /**
      * Moves toward (x, y), or retreats instead when too close to the target. Each axis counts as
-     * reached within attackRange on Y and 65 px on X.
+     * reached within yTolerance on Y and 65 px on X.
      */
     private void approachPoint(int x, int y) {
         if (target != null) {
@@ -184,7 +182,7 @@ public final class AutoBattle extends BotBase {
             } else {
                 actor.destX = x;
                 actor.destY = y;
-                if (actor.getPosY() < this.attackRange + y && actor.getPosY() > y - this.attackRange) {
+                if (actor.getPosY() < this.yTolerance + y && actor.getPosY() > y - this.yTolerance) {
                     actor.destY = actor.getPosY();
                     if (actor.getPosX() < x + 65 && actor.getPosX() > x - 65) {
                         actor.destX = actor.getPosX();
@@ -193,7 +191,7 @@ public final class AutoBattle extends BotBase {
 
                 if (actor.getPosX() < x + 65 && actor.getPosX() > x - 65) {
                     actor.destX = actor.getPosX();
-                    if (actor.getPosY() < this.attackRange + y && actor.getPosY() > y - this.attackRange) {
+                    if (actor.getPosY() < this.yTolerance + y && actor.getPosY() > y - this.yTolerance) {
                         actor.destY = actor.getPosY();
                     }
                 }
@@ -243,10 +241,8 @@ public final class AutoBattle extends BotBase {
         int maxLevel;
         MapActor foundTarget;
         if (!Game.instance.duelMode) {
-            int mapCenterX = Game.camera.x;
-            int mapCenterY = Game.camera.y;
             // 取视野内的敌对角色，选等级最高者
-            Vector actorList = Game.world.getObjectsInRect(mapCenterX, mapCenterY,
+            Vector actorList = Game.world.getObjectsInRect(Game.camera.x, Game.camera.y,
                     GameMap.pixelWidth, GameMap.pixelHeight);
             // Iterates backwards so that removing an element does not skip the next one.
             for (int i = actorList.size() - 1; i >= 0; i--) {
@@ -261,10 +257,8 @@ public final class AutoBattle extends BotBase {
                 // >= lets a later candidate win ties on level.
                 if (candidate.level >= maxLevel) {
                     maxLevel = candidate.level;
-                } else {
-                    candidate = foundTarget;
+                    foundTarget = candidate;
                 }
-                foundTarget = candidate;
             }
         } else {
             foundTarget = Game.player;
@@ -276,7 +270,7 @@ public final class AutoBattle extends BotBase {
     /**
      * 先检查移动规则，命中则记为待执行动作；否则按当前技能类型计算走位目标坐标
      */
-    private void loadConditions() {
+    private void planMove() {
         // 检查移动规则
         if (actor.config.moveRules != null) {
             // Each entry is [chance, action, seconds]. The first entry whose chance roll hits
@@ -319,8 +313,6 @@ public final class AutoBattle extends BotBase {
                                 actor.destX = Game.camera.x;
                             }
                         }
-                    } else if (actor.getPosX() >= target.getPosX() && actor.getPosX() <= target.getPosX()) {
-                        int facingFlags = actor.anim.flags;
                     }
                     if (Math.abs(actor.getPosY() - target.getPosY()) > 20) {
                         actor.destY = target.getPosY();
@@ -367,8 +359,8 @@ public final class AutoBattle extends BotBase {
         if (!actor.disabled && actor.hp > 0 && actor.config != null && System.currentTimeMillis() - lastTickTime >= cooldownMs) {
 
             // Action states 4 and 5 and the busy flag suspend the AI for this tick.
-            int state = actor.anim.actionId;
-            if (actor.aiEnabled && state != 5 && state != 4 && !actor.busy) {
+            int actionId = actor.anim.actionId;
+            if (actor.aiEnabled && actionId != 5 && actionId != 4 && !actor.busy) {
                 if (actor.standby) {
                     if (actor.anim.actionId != 1) {
                         actor.changeAction(1);
@@ -414,7 +406,7 @@ public final class AutoBattle extends BotBase {
                                     }
                                 }
                             } else if (actor.aiMode == 2) { // 战斗模式
-                                // Set by a move rule in loadConditions. Action 11 stands and 103
+                                // Set by a move rule in planMove. Action 11 stands and 103
                                 // takes a random-axis step. Other values only wait out the
                                 // duration.
                                 if (pendingAction > 0) {
@@ -445,11 +437,11 @@ public final class AutoBattle extends BotBase {
                                             }
                                         }
                                         skillId = selectedSkill;
-                                        this.loadConditions();
+                                        this.planMove();
                                     }
 
                                     int dx = Math.abs(actor.getPosX() - target.getPosX());
-                                    int dz = Math.abs(actor.getPosY() - target.getPosY());
+                                    int dy = Math.abs(actor.getPosY() - target.getPosY());
                                     if (skillId == 201) {
                                         if (MathUtil.isNear(actor.getPosX(), actor.getPosY(), actor.destX, actor.destY)) {
                                             inRange = true;
@@ -464,9 +456,9 @@ public final class AutoBattle extends BotBase {
                                         }
                                     } else if (skillId == 203) {
                                         // Squared comparison avoids a square root. Example: radius
-                                        // 50 with dx 30 and dz 40 gives 2500 <= 2500, which is in
+                                        // 50 with dx 30 and dy 40 gives 2500 <= 2500, which is in
                                         // range.
-                                        if (dx * dx + dz * dz <= actor.attackRadius * actor.attackRadius) {
+                                        if (dx * dx + dy * dy <= actor.attackRadius * actor.attackRadius) {
                                             inRange = true;
                                         } else {
                                             inRange = false;
@@ -511,17 +503,16 @@ public final class AutoBattle extends BotBase {
                                                                 // unknown.
                                                                 ItemEffect item = ItemEffect.get(MathUtil.parseInt(rule.entries[j][2], 0));
                                                                 if (item != null) {
-                                                                    MapActor mapActor = actor;
                                                                     int targetX = target.getPosX();
                                                                     int targetY = target.getPosY();
                                                                     boolean canCast;
                                                                     if (!item.directional) {
                                                                         canCast = true;
-                                                                    } else if (mapActor.isSkillUnrestricted()) {
+                                                                    } else if (actor.isSkillUnrestricted()) {
                                                                         canCast = true;
                                                                     } else {
-                                                                        int ownX = mapActor.getPosX();
-                                                                        int ownY = mapActor.getPosY();
+                                                                        int ownX = actor.getPosX();
+                                                                        int ownY = actor.getPosY();
                                                                         int skillDist;
                                                                         // Types 700 and 812 allow 40 px of vertical offset;
                                                                         // all others allow 20 px.
@@ -535,7 +526,7 @@ public final class AutoBattle extends BotBase {
                                                                                 break;
                                                                         }
                                                                         // 需面向目标且纵向距离在范围内
-                                                                        canCast = (mapActor.anim.flags & 0xF) == 0
+                                                                        canCast = (actor.anim.flags & 0xF) == 0
                                                                                 ? targetX <= ownX && Math.abs(ownY - targetY) <= skillDist
                                                                                 : targetX > ownX && Math.abs(ownY - targetY) <= skillDist;
                                                                     }
@@ -556,7 +547,7 @@ public final class AutoBattle extends BotBase {
                                         // Recomputes the destination each tick while out of range.
                                         // With a chosen skill, it walks there. With none, it falls
                                         // back to move rules.
-                                        this.loadConditions();
+                                        this.planMove();
                                         if (skillId > 0) {
                                             this.approachPoint(actor.destX, actor.destY);
                                         } else if (actor.config.moveRules != null) {
@@ -569,11 +560,9 @@ public final class AutoBattle extends BotBase {
                                                         actionArg = MathUtil.parseInt(rule.entries[j][2], 0);
 
 
-                                                        int action = actionType;
-                                                        MathUtil.parseInt(rule.entries[j][2], 0);
                                                         // Only 11 and 101/102/106/107 act here. Entries are
                                                         // not broken out of, so several can fire.
-                                                        switch (action) {
+                                                        switch (actionType) {
                                                             case 11:
                                                                 // 切换为站立
                                                                 actor.changeAction(1);
@@ -613,7 +602,7 @@ public final class AutoBattle extends BotBase {
     @Override
     public final void init() {
         // 20 matches the 20 px vertical checks used for skill positioning.
-        this.attackRange = 20;
+        this.yTolerance = 20;
         this.interval = randomInterval();
     }
 }
