@@ -26,6 +26,6 @@ public class BaseObject {
 		return (eventMask & type) != 0;
 	}
 
-	public void onTimerEvent(Event e) {
+	public void onEvent(Event e) {
 	}
 }

@@ -171,7 +171,7 @@ public class MathUtil {
 	}
 
 	// drops the text layout kept between paints
-	public static void reset() {
+	public static void clearTextCache() {
 		TextUtil.cacheText = null;
 	}
 

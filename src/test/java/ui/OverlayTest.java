@@ -91,7 +91,7 @@ public class OverlayTest extends UiTestBase {
 	public void textOverlaysTakeKeysAndEndWithEvent32() throws Exception {
 		final int[] ends = { 0 };
 		BaseObject listener = new BaseObject() {
-			public void onTimerEvent(Event e) {
+			public void onEvent(Event e) {
 				ends[0]++;
 			}
 		};

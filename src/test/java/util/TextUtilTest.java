@@ -14,7 +14,7 @@ public class TextUtilTest {
 
 	@Before
 	public void reset() {
-		MathUtil.reset();
+		MathUtil.clearTextCache();
 	}
 
 	@Test

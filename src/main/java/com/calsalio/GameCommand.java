@@ -60,8 +60,8 @@ public class GameCommand extends StackedCanvas {
 			JywActivity.instance.finish();
 			return;
 		}
-		Game g = new Game();
-		GameMidlet.game.show(g);
-		g.restart(entry == 0);
+		Game game = new Game();
+		GameMidlet.game.show(game);
+		game.restart(entry == 0);
 	}
 }

@@ -166,7 +166,7 @@ public final class BattleScene extends MapActor {
     /**
      * The key is up: stop walking.
      */
-    public void tick() {
+    public void stopWalking() {
         stopMove();
     }
 

@@ -4,19 +4,19 @@ import com.calsalio.Display;
 
 /**
  * 镜头
- * The map pixel at the screen's top-left corner. width and height are the map size. A map smaller
- * than the screen on an axis is centred: paint in state 2 stores the negative offset and sets
- * flipX or flipY, and the camera keeps that offset. Otherwise it follows its actor, keeping it at
- * the centre of the screen while the view stays inside the map.
+ * The map pixel at the screen's top-left corner. A map smaller than the screen on an axis is
+ * centred: paint in state 2 stores the negative offset and sets centredX or centredY, and the
+ * camera keeps that offset. Otherwise it follows its actor, keeping it at the centre of the screen
+ * while the view stays inside the map.
  */
 public final class Camera {
 
     public int x;
     public int y;
-    public int width;
-    public int height;
-    public boolean flipX;
-    public boolean flipY;
+    public int mapWidth;
+    public int mapHeight;
+    public boolean centredX;
+    public boolean centredY;
     private MapObject target;
 
     public final void follow(MapObject actor) {
@@ -28,11 +28,11 @@ public final class Camera {
         if (target == null) {
             return;
         }
-        if (!flipX) {
-            x = clamp(target.getX() - Display.width / 2, width - Display.width);
+        if (!centredX) {
+            x = clamp(target.getX() - Display.width / 2, mapWidth - Display.width);
         }
-        if (!flipY) {
-            y = clamp(target.getY() - Display.height / 2, height - Display.height);
+        if (!centredY) {
+            y = clamp(target.getY() - Display.height / 2, mapHeight - Display.height);
         }
     }
 

@@ -7,13 +7,13 @@ package game.core;
 public final class Config {
 
     /** Script set passed with numbered object scripts. */
-    public static int defaultId = 0;
+    public static int scriptSet = 0;
     /** Animation file of the host sprite that dialogs attach to. */
-    public static String mapFile = "ui_talk";
+    public static String talkFile = "ui_talk";
     public static String mapTable = "map.txt";
     public static String monsterFile = "monster.txt";
     public static String npcFile = "npc.txt";
-    public static String saveName = "boxs";
+    public static String boxRecord = "boxs";
     /** Rows: item type, ResID, afile, aid, drop type (0 money, 1 item), layer state. */
     public static String[][] itemTable = {
             {"0", "it_money", "it_money", "0", "0", "2"},

@@ -6,7 +6,7 @@ import java.util.Vector;
 
 /**
  * 事件总线
- * The one event bus. A listener gets, through onTimerEvent, each posted event whose type it has
+ * The one event bus. A listener gets, through onEvent, each posted event whose type it has
  * registered. The frame loop fires 8192 every frame; Game posts state changes (1), finished
  * effects (4) and the end of the text overlay (32).
  */
@@ -30,7 +30,7 @@ public final class EffectManager {
         for (int k = 0; k < copy.size(); k++) {
             BaseObject listener = (BaseObject) copy.elementAt(k);
             if (listener.isRegistered(event.getType())) {
-                listener.onTimerEvent(event);
+                listener.onEvent(event);
             }
         }
     }

@@ -7,14 +7,14 @@ import de.enough.polish.android.c.f_2;
  * 画面效果
  * Screen effects. The transition closes two black bars over the screen while loading starts
  * (busy turns true once closed) and opens them again over the new map (busy turns false once
- * open). draw(1) darkens the screen and sets mirror when fully dark, draw(2) brightens it and
- * clears mirror when fully light. An instance is one effect in Game.effectList; type 5 flashes
+ * open). fade(1) darkens the screen and sets dark when fully dark, fade(2) brightens it and
+ * clears dark when fully light. An instance is one effect in Game.effectList; type 5 flashes
  * the screen white and is done after FLASH frames.
  */
 public final class Effects {
 
     public static boolean busy;
-    public static boolean mirror;
+    public static boolean dark;
     static final int STEPS = 8;
     static final int FLASH = 6;
     private static int curtain;
@@ -44,16 +44,16 @@ public final class Effects {
         g.d(0, height - bar, width, bar);
     }
 
-    static void draw(f_2 g, int type) {
+    static void fade(f_2 g, int type) {
         if (type == 1) {
             if (++shade >= STEPS) {
                 shade = STEPS;
-                mirror = true;
+                dark = true;
             }
         } else if (type == 2) {
             if (--shade <= 0) {
                 shade = 0;
-                mirror = false;
+                dark = false;
             }
         }
         // darker bands as shade grows: every STEPS-th line at 1, every line at STEPS
@@ -66,7 +66,7 @@ public final class Effects {
     /**
      * The map's light: every other line is dark but in a square around the player.
      */
-    static void drawAll(f_2 g) {
+    static void drawLight(f_2 g) {
         int size = 160;
         int left = Game.player.getX() - Game.camera.x - size / 2;
         int top = Game.player.getY() - Game.camera.y - size / 4 - size / 2;
@@ -115,7 +115,7 @@ public final class Effects {
 
     static void reset() {
         busy = false;
-        mirror = false;
+        dark = false;
         curtain = 0;
         shade = 0;
     }

@@ -8,7 +8,7 @@ import util.Resources;
 /**
  * 动画文件精灵 — drawn from the animation file afile (image afile + ".png", or ResID when it
  * has no afile): the sheet holds one row of FRAMES cells per animation row. An actor's action
- * picks the row, setLayer fixes one. The art faces smaller x (facing 0); facing 1 draws it
+ * picks the row, setFixedRow fixes one. The art faces smaller x (facing 0); facing 1 draws it
  * mirrored. An even dir faces 0, an odd one 1.
  */
 public class FileSprite extends MapObject {
@@ -32,7 +32,7 @@ public class FileSprite extends MapObject {
     int aid;
     g_2 image;
     FileSprite host;
-    int layer = -1;
+    int fixedRow = -1;
 
     @Override
     public void setProperty(String key, String value) {
@@ -63,8 +63,8 @@ public class FileSprite extends MapObject {
     /**
      * Shows animation row n whatever the action.
      */
-    public void setLayer(int n) {
-        this.layer = n;
+    public void setFixedRow(int n) {
+        this.fixedRow = n;
     }
 
     @Override
@@ -98,8 +98,8 @@ public class FileSprite extends MapObject {
      * The sheet row of the action: 1 stand, 2 and 40 move, 8 attack, 4 hurt, 5 dead.
      */
     int row() {
-        if (layer >= 0) {
-            return layer % ROWS;
+        if (fixedRow >= 0) {
+            return fixedRow % ROWS;
         }
         switch (anim.actionId) {
             case 2:

@@ -463,18 +463,18 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// Type 5 draws itself every frame.
 		if (effect.type != 1 && effect.type != 2) {
 			if (effect.type == 3) {
-				// Type 3 keeps drawing Effects.draw(gfx, 1) until Effects.mirror reads true; type
-				// 4 below is the reverse, finishing when mirror reads false. showEffect sets the
+				// Type 3 keeps drawing Effects.fade(gfx, 1) until Effects.dark reads true; type
+				// 4 below is the reverse, finishing when dark reads false. showEffect sets the
 				// opposite starting value for each.
 				if (!effect.done) {
-					Effects.draw(gfx, 1);
-					if (Effects.mirror)
+					Effects.fade(gfx, 1);
+					if (Effects.dark)
 						effect.done = true;
 				}
 			} else if (effect.type == 4) {
 				if (!effect.done) {
-					Effects.draw(gfx, 2);
-					if (!Effects.mirror)
+					Effects.fade(gfx, 2);
+					if (!Effects.dark)
 						effect.done = true;
 				}
 			} else if (effect.type == 5) {
@@ -645,12 +645,12 @@ public final class Game extends StackedCanvas implements CommandListener {
 		spr.setCount(count);
 		// Monsters always go to layer 3.
 		world.addToLayer(3, spr);
-		// -1 means no script; otherwise the script runner receives objectId, Config.defaultId and
+		// -1 means no script; otherwise the script runner receives objectId, Config.scriptSet and
 		// scriptArg as strings.
 		if (scriptArg != -1) {
 			Vector tmp = new Vector();
 			tmp.addElement("" + objectId);
-			tmp.addElement("" + Config.defaultId);
+			tmp.addElement("" + Config.scriptSet);
 			tmp.addElement("" + scriptArg);
 			ScriptRunner.run(tmp);
 		}
@@ -698,7 +698,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			instance.spriteC.attach(special);
 			special.setX(x);
 			special.setY(y);
-			special.setLayer(1);
+			special.setFixedRow(1);
 			world.addToLayer(2, special);
 		} else
 			distributeMonster(objectId, fileType, id, tag, aid, x,
@@ -895,7 +895,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 				if (scriptArg != -1) {
 					Vector tmp = new Vector();
 					tmp.addElement(String.valueOf(startId));
-					tmp.addElement(String.valueOf(Config.defaultId));
+					tmp.addElement(String.valueOf(Config.scriptSet));
 					tmp.addElement(String.valueOf(scriptArg));
 					ScriptRunner.run(tmp);
 				}
@@ -1241,7 +1241,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		returnToPlay(4);
 		dialogActive = false;
 		dialogPage = 0;
-		MathUtil.reset();
+		MathUtil.clearTextCache();
 	}
 
 	/**
@@ -1340,7 +1340,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			if (talkSprite == null) {
 				talkSprite = new FileSprite();
 				hostSprite.attach(talkSprite);
-				talkSprite.setLayer(0);
+				talkSprite.setFixedRow(0);
 			}
 			if (text != null && text.indexOf("heroName") >= 0) {
 				text = TextUtil.replace(text, "heroName",
@@ -1480,21 +1480,21 @@ public final class Game extends StackedCanvas implements CommandListener {
 					drawProgress(gfx, loadProgress);
 					// 地图小于屏幕时居中显示
 					Camera cam = camera;
-					cam.flipX = false;
-					cam.flipY = false;
-					cam.width = GameMap.pixelWidth;
-					cam.height = GameMap.pixelHeight;
+					cam.centredX = false;
+					cam.centredY = false;
+					cam.mapWidth = GameMap.pixelWidth;
+					cam.mapHeight = GameMap.pixelHeight;
 					// A map narrower than the screen gives a non-negative offset, which is flagged
-					// and negated. For example, screen 480 and map 400 give x = −40 with flipX
-					// set, while map 800 gives −160 and flipX stays false.
-					cam.x = (Display.width - cam.width) / 2;
+					// and negated. For example, screen 480 and map 400 give x = −40 with centredX
+					// set, while map 800 gives −160 and centredX stays false.
+					cam.x = (Display.width - cam.mapWidth) / 2;
 					if (cam.x >= 0) {
-						cam.flipX = true;
+						cam.centredX = true;
 						cam.x = -cam.x;
 					}
-					cam.y = (Display.height - cam.height) / 2;
+					cam.y = (Display.height - cam.mapHeight) / 2;
 					if (cam.y >= 0) {
-						cam.flipY = true;
+						cam.centredY = true;
 						cam.y = -cam.y;
 					}
 					camera.follow(player);
@@ -1530,7 +1530,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 			world.render(gfx, Display.width,
 					Display.height);
 			if (world.drawLight) {
-				Effects.drawAll(gfx);
+				Effects.drawLight(gfx);
 			}
 			for (int i = 0; effectList != null
 					&& i < effectList.size(); i++) {
@@ -2089,7 +2089,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 	}
 
 	public final void showEffect(int effectId) {
-		// Ids other than 3, 4 and 5 are ignored; 3 starts with mirror false and 4 with it true,
+		// Ids other than 3, 4 and 5 are ignored; 3 starts with dark false and 4 with it true,
 		// the values that drawEffect waits to see change.
 		if (effectId == -1) {
 			DebugLog.log("ShowEffect error");
@@ -2097,11 +2097,11 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 		if (effectId == 3) {
 			Effects effect = new Effects(3);
-			Effects.mirror = false;
+			Effects.dark = false;
 			addEffect(effect);
 		} else if (effectId == 4) {
 			Effects effect = new Effects(4);
-			Effects.mirror = true;
+			Effects.dark = true;
 			addEffect(effect);
 		} else if (effectId == 5) {
 			addEffect(new Effects(5));
@@ -2260,7 +2260,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		}
 		// Highlights for direction and fire are cleared here, so they stay visible only until this
 		// callback runs.
-		player.tick();
+		player.stopWalking();
 		showFire = false;
 		selectDir = -1;
 		selectX = -1;
@@ -2364,7 +2364,7 @@ public final class Game extends StackedCanvas implements CommandListener {
 		// rebuilt on every call; startDialog needs hostSprite, and distributeItem needs spriteC.
 		if (hostSprite == null) {
 			hostSprite = new FileSprite();
-			hostSprite.setProperty("afile", Config.mapFile);
+			hostSprite.setProperty("afile", Config.talkFile);
 			hostSprite.init();
 		}
 		if (spriteA != null) {

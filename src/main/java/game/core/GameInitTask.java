@@ -19,13 +19,12 @@ final class GameInitTask implements Runnable {
     public final void run() {
         try {
             this.engine.prepareLoad();
-            Script script;
+            Script script = Script.load("game");
             // When the script is missing or fails, player setup and map loading still run.
-            if ((script = Script.load("game")) != null) {
+            if (script != null) {
                 try {
                     script.init();
-                    final Vector args = new Vector();
-                    script.callFunction("initGame", args);  // 执行 initGame
+                    script.callFunction("initGame", new Vector());  // 执行 initGame
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -497,8 +497,8 @@ public final class GameMap extends BaseObject {
       ByteArrayOutputStream byteStream = new ByteArrayOutputStream();
       DataOutputStream out = new DataOutputStream(byteStream);
       out.flush();
-      if(!SaveManager.updateRecord(Config.saveName, byteStream.toByteArray())) {
-         SaveManager.addRecord(Config.saveName, byteStream.toByteArray());
+      if(!SaveManager.updateRecord(Config.boxRecord, byteStream.toByteArray())) {
+         SaveManager.addRecord(Config.boxRecord, byteStream.toByteArray());
       }
 
       out.close();
@@ -506,7 +506,7 @@ public final class GameMap extends BaseObject {
    }
 
    public static void loadBox() throws IOException {
-      byte[] bytes = SaveManager.readRecord(Config.saveName);
+      byte[] bytes = SaveManager.readRecord(Config.boxRecord);
       if(bytes != null) {
          ByteArrayInputStream byteStream = new ByteArrayInputStream(bytes);
          DataInputStream in = new DataInputStream(byteStream);
@@ -674,7 +674,7 @@ public final class GameMap extends BaseObject {
 
    /**
     * Timer fields are kept as strings on the Event, and their keys, "daley" included, must match
-    * the ones onTimerEvent reads. Type 8192 is the event type onTimerEvent handles.
+    * the ones onEvent reads. Type 8192 is the event type onEvent handles.
     */
    public final void addTimer(int type, int delayMillis, int repeat) {
       this.registerEvent(8192);
@@ -975,7 +975,7 @@ public final class GameMap extends BaseObject {
     * to 3. The delay must not be zero.
     */
    @Override
-   public final void onTimerEvent(Event event) {
+   public final void onEvent(Event event) {
       if(this.script != null && event.getType() == 8192) {
          for(int k = this.events.size() - 1; k >= 0; --k) {
             Event timer = (Event)this.events.elementAt(k);

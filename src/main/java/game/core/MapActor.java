@@ -138,7 +138,7 @@ public class MapActor extends FileSprite {
     }
 
     public Object getActionData(int action) {
-        return action == 40 ? (Object) retreat : move;
+        return action == 40 ? retreat : move;
     }
 
     public void stopMove() {

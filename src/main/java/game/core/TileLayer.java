@@ -29,7 +29,7 @@ public final class TileLayer {
     private int viewH;
 
     /**
-     * Tile layers carry no properties of their own yet; readTileLayer calls this for each pair.
+     * Tile layers take no properties; readTileLayer calls this for each pair.
      */
     static void applyProperty() {
     }

@@ -22,7 +22,7 @@ public abstract class Layer {
 	}
 
 	public void close() {
-		((StackedCanvas) GameMidlet.game.getCurrent()).remove(this);
+		GameMidlet.game.getCurrent().remove(this);
 		if (parent != null && parent.isEnabled()) {
 			parent.show();
 		}

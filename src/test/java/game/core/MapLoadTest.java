@@ -33,7 +33,7 @@ public class MapLoadTest extends ActorTestBase {
         assertNotNull(game.effectList);
         assertTrue(Game.world.getLayerItems(3).contains(Game.player));
         // 1280 x 480 map on an 800 x 480 screen: the camera follows on x only
-        assertTrue(Game.camera.flipY);
+        assertTrue(Game.camera.centredY);
         assertEquals(Math.max(0, Game.player.getX() - 400), Game.camera.x);
         // out of the direction pad's corner
         Game.player.setX(400);
@@ -103,7 +103,7 @@ public class MapLoadTest extends ActorTestBase {
         assertEquals("野外", Game.world.name);
         assertEquals(80, Game.player.getX());
         // 640 wide: centred on the 800 screen
-        assertTrue(Game.camera.flipX);
+        assertTrue(Game.camera.centredX);
         assertEquals(-80, Game.camera.x);
         // the boss (kind 5) gets the HP bar; onInit spawned two wolves
         assertNotNull(Game.world.mapActor);

@@ -36,8 +36,7 @@ public final class GameMidlet extends de.enough.polish.android.midlet.a_2
 	  if (display== null) {
           try {
               game = new com.calsalio.GameEngine();
-              com.calsalio.GameLogic gl = new com.calsalio.GameLogic();
-              game.setLogic(gl);
+              game.setLogic(new com.calsalio.GameLogic());
               game.start();
               display = de.enough.polish.b.p.a(this);
           } catch (Exception ex) {
