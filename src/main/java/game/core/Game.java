@@ -958,8 +958,8 @@ public final class Game extends StackedCanvas implements CommandListener {
 		rows.removeAllElements();
 		System.gc();
 		spr.init();
-		// Drops go to the front layer, unlike monsters, which go to layer 3.
-		world.addToFrontLayer(spr);
+		// Drops go to the middle layer (state 2), unlike monsters, which go to layer 3.
+		world.addToMiddleLayer(spr);
 	}
 
 	// 逐字竖排显示或滚动字幕

@@ -953,7 +953,7 @@ public final class GameMap extends BaseObject {
    /**
     * Same as addToLayer for layer state 2, keeping that layer's list sorted.
     */
-   public final void addToFrontLayer(MapObject object) {
+   public final void addToMiddleLayer(MapObject object) {
       for(int k = 0; k < this.layers.size(); ++k) {
          SpriteManager layer;
          if(((SpriteManager)this.layers.elementAt(k)).state == 2) {
