@@ -127,7 +127,8 @@ public final class GameMap extends BaseObject {
 
    /**
     * Parallax position of an object layer. With viewX = 100, player speed 4 and
-    * layer.oppositeSpeedX = 2, this gives 100 - 25 * 2 = 50. The division is integer, so Game.player.speed must not be zero.
+    * layer.oppositeSpeedX = 2, this gives 100 - 25 * 2 = 50. The division is integer, so
+    * Game.player.speed must not be zero.
     */
    private int getLayerX(SpriteManager layer) {
       return this.viewX - (this.viewX / Game.player.speed) * layer.oppositeSpeedX;
